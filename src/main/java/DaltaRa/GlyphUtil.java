@@ -14,7 +14,7 @@ public final class GlyphUtil {
 		}
 	}
 
-	public static Dimension measureGlyph(long glyph) {
+	public static GlyphDim measureGlyph(long glyph) {
 		Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
 		char ch = (char) glyph;
 		int w = font.charWidth(ch);
@@ -24,7 +24,7 @@ public final class GlyphUtil {
 		// width 10 gives 8 + 3 = 11.
 		w = (w << 3) / 10;
 		w += 3;
-		return new Dimension(w, h);
+		return new GlyphDim(w, h);
 	}
 
 }

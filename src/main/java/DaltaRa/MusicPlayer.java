@@ -103,7 +103,7 @@ public final class MusicPlayer implements PlayerListener {
 
 		}
 		// settings[12] is scaled by 100, so 1 gives level 100.
-		volume = GameSaves.settings[12] * 100;
+		volume = ScriptRunner.options[12] * 100;
 		if (player.getState() == 400) {
 			VolumeControl volumecontrol = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
 			// A level of zero or below closes the player instead of muting it.
@@ -118,10 +118,10 @@ public final class MusicPlayer implements PlayerListener {
 	}
 
 	public final void play(String s, boolean flag) {
-		System.out.println(GameSaves.settings[12] + s);
+		System.out.println(ScriptRunner.options[12] + s);
 		try {
 			// A null name or settings[12] of 0 leaves any current player untouched.
-			if (s == null || GameSaves.settings[12] == 0) {
+			if (s == null || ScriptRunner.options[12] == 0) {
 				return;
 			}
 			// Closes the old player first so only one exists.
@@ -152,7 +152,7 @@ public final class MusicPlayer implements PlayerListener {
 	}
 
 	public static void resetMusic() {
-		GameSaves.settings[28] = -1;
+		ScriptRunner.options[28] = -1;
 		PuzzleCanvas2.messages[1] = "intro.mid";
 	}
 

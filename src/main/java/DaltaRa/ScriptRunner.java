@@ -145,9 +145,9 @@ public final class ScriptRunner {
             {
                 g.setColor(0);
                 g.fillRect(0, 153, 240, 14);
-                PuzzleCanvas2.drawImageClipped(g, 130, 155, 50, 10, PuzzleCanvas2.backgroundImage3, 0, 0);
-                PuzzleCanvas2.drawImageClipped(g, 185, 145, 29, 29, PuzzleCanvas2.backgroundImage4, 0, 0);
-                PuzzleCanvas2.drawImageClipped(g, 188, 147, 12, 12, PuzzleCanvas2.blockImage, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 130, 155, 50, 10, PuzzleCanvas2.backgroundImage3, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 185, 145, 29, 29, PuzzleCanvas2.backgroundImage4, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 188, 147, 12, 12, PuzzleCanvas2.blockImage, 0, 0);
                 g.fillRect(170, 153, 12, 14);
                 return 1;
             }
@@ -155,9 +155,9 @@ public final class ScriptRunner {
             {
                 g.setColor(0);
                 g.fillRect(0, 153, 240, 14);
-                PuzzleCanvas2.drawImageClipped(g, 130, 155, 50, 10, PuzzleCanvas2.backgroundImage3, 0, 0);
-                PuzzleCanvas2.drawImageClipped(g, 185, 145, 29, 29, PuzzleCanvas2.backgroundImage4, 0, 0);
-                PuzzleCanvas2.drawImageClipped(g, 200, 147, 12, 12, PuzzleCanvas2.buttonImage, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 130, 155, 50, 10, PuzzleCanvas2.backgroundImage3, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 185, 145, 29, 29, PuzzleCanvas2.backgroundImage4, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 200, 147, 12, 12, PuzzleCanvas2.buttonImage, 0, 0);
                 g.fillRect(173, 153, 10, 14);
                 return 2;
             }
@@ -165,9 +165,9 @@ public final class ScriptRunner {
             {
                 g.setColor(0);
                 g.fillRect(0, 153, 240, 14);
-                PuzzleCanvas2.drawImageClipped(g, 130, 155, 50, 10, PuzzleCanvas2.backgroundImage3, 0, 0);
-                PuzzleCanvas2.drawImageClipped(g, 185, 145, 29, 29, PuzzleCanvas2.backgroundImage4, 0, 0);
-                PuzzleCanvas2.drawImageClipped(g, 200, 160, 12, 12, PuzzleCanvas2.boardImage, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 130, 155, 50, 10, PuzzleCanvas2.backgroundImage3, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 185, 145, 29, 29, PuzzleCanvas2.backgroundImage4, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 200, 160, 12, 12, PuzzleCanvas2.boardImage, 0, 0);
                 g.fillRect(178, 153, 8, 14);
                 return 3;
             }
@@ -175,9 +175,9 @@ public final class ScriptRunner {
             {
                 g.setColor(0);
                 g.fillRect(0, 153, 240, 14);
-                PuzzleCanvas2.drawImageClipped(g, 130, 155, 50, 10, PuzzleCanvas2.backgroundImage3, 0, 0);
-                PuzzleCanvas2.drawImageClipped(g, 185, 145, 29, 29, PuzzleCanvas2.backgroundImage4, 0, 0);
-                PuzzleCanvas2.drawImageClipped(g, 188, 160, 12, 12, PuzzleCanvas2.digitImage, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 130, 155, 50, 10, PuzzleCanvas2.backgroundImage3, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 185, 145, 29, 29, PuzzleCanvas2.backgroundImage4, 0, 0);
+                PuzzleCanvas2.drawImageRegion(g, 188, 160, 12, 12, PuzzleCanvas2.digitImage, 0, 0);
                 return 4;
             }
         }
@@ -565,8 +565,8 @@ public final class ScriptRunner {
     {
         TextFile textFile = new TextFile();
         textFile.load("/txt/" + text.trim());
-        this.code = textFile.getCodes();
-        this.scriptText = textFile.getText();
+        this.code = textFile.getCode();
+        this.scriptText = textFile.getStrings();
         System.gc();
     }
 

@@ -1,0 +1,29 @@
+package DaltaRa;
+
+/**
+ * One animated object: sprite spriteIndex playing animation index at (id, y).
+ */
+public final class MyAnimation {
+
+	public int id;
+	public int y;
+	public int ifDraw;
+	public int index;
+	public int step;
+	/**
+	 * 100 loops, 200 plays once, 0 stands.
+	 */
+	public int ticks;
+	/**
+	 * 1 plays the animation backwards from its last step.
+	 */
+	public int flip;
+	public int spriteIndex;
+	/**
+	 * OBJVIB: shake width in pixels, frames to shake, and frames shaken so far.
+	 */
+	public byte rangeIndex;
+	public byte getRes;
+	public int cross_resie;
+
+}
