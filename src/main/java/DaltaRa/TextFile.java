@@ -2769,9 +2769,8 @@ public final class TextFile
 			
 			a1 += 1600;
 			
-			// The fourth operand must be a declared variable. Unlike variable operands elsewhere,
-			// its index is emitted shifted by 1600.
-			int value = integer2.intValue() + 1600;
+			// The fourth operand must be a declared variable; its bare index is emitted.
+			int value = integer2.intValue();
 			
 			code.addElement(integer1);
 			code.addElement(new Integer(a1));
