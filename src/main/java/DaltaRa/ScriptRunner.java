@@ -4209,13 +4209,13 @@ public final class ScriptRunner {
         PuzzleCanvas2.drawCount = 0;
         int last = string.length();
         int total = last;
-        for(int i = total - 1; i > 0; i--)
+        for(int i = total - 1; i >= 0; i--)
         {
             PuzzleCanvas2.boardState[i][0] = string.charAt(i);
             PuzzleCanvas2.boardState[i][1] = 0;
             PuzzleCanvas2.boardState[i][2] = 0;
             int glyph;
-            if(i == total) {
+            if(i == total - 1) {
                 PuzzleCanvas2.drawXs[i] = ints[0];
                 x = PuzzleCanvas2.drawXs[i] - size.width();
                 if(PuzzleCanvas2.boardState[i][0] < 33 || PuzzleCanvas2.boardState[i][0] > 125) {
@@ -4225,16 +4225,16 @@ public final class ScriptRunner {
                 size = GlyphUtil.measureGlyph(glyph);
             }
             else {
-                if(PuzzleCanvas2.boardState[last][0] < 33 || PuzzleCanvas2.boardState[last][0] > 125) {
+                if(PuzzleCanvas2.boardState[i][0] < 33 || PuzzleCanvas2.boardState[i][0] > 125) {
                     continue;
                 }
                 glyph = PuzzleCanvas2.boardState[i][0];
                 size = GlyphUtil.measureGlyph(glyph);
-                PuzzleCanvas2.drawXs[last] = x;
-                x = PuzzleCanvas2.drawXs[last] - size.width();
+                PuzzleCanvas2.drawXs[i] = x;
+                x = PuzzleCanvas2.drawXs[i] - size.width();
             }
-            PuzzleCanvas2.drawYs[last] = ints[1];
-            GlyphUtil.drawGlyph(g, glyph, PuzzleCanvas2.drawXs[last], PuzzleCanvas2.drawYs[last]);
+            PuzzleCanvas2.drawYs[i] = ints[1];
+            GlyphUtil.drawGlyph(g, glyph, PuzzleCanvas2.drawXs[i], PuzzleCanvas2.drawYs[i]);
         }
         PuzzleCanvas2.resetDrawQueue();
         return 1;

@@ -1974,7 +1974,7 @@ public final class TextFile
 			param4 += 800;
 			
 			int param5 = Integer.parseInt((String)args.elementAt(4));
-			param5 += 800;
+			param5 += 1600;
 			
 			code.addElement(new Integer(x));
 			code.addElement(new Integer(y));
@@ -2917,11 +2917,9 @@ public final class TextFile
 			int a1 = Integer.parseInt((String)args.elementAt(0)) + 800;
 			int a2 = Integer.parseInt((String)args.elementAt(1)) + 800;
 			
-			String string = (String)args.elementAt(2);
+			String string = normalize((String)args.elementAt(2));
 			int offset = strings.length();
 			
-			// Appended as written, quotes and surrounding spaces included, and counted in the
-			// length.
 			strings.append(string);
 			int x = string.length();
 			

@@ -50,7 +50,6 @@ final class Game {
 			PuzzleCanvas2.pc = n;
 			screen.keyPressed(-7);
 		}
-		sleep(300);
 	}
 
 	static void waitFor(BooleanSupplier condition) {
