@@ -5335,9 +5335,8 @@ public final class ScriptRunner {
                 ints[0] = this.code[programCounter++];
                 ints[1] = this.code[programCounter++];
                 this.register[ints[0]] = 0;
-                // A pending key of -8 counts as a match for any expected key. On a match, reset
-                // clears the key so it is not matched twice.
-                if(ints[1] != PuzzleCanvas2.keyCode && PuzzleCanvas2.keyCode != -8)
+                // On a match, reset clears the key so it is not matched twice.
+                if(ints[1] != PuzzleCanvas2.keyCode)
                 {
                     this.register[ints[0]] = 0;
                 }

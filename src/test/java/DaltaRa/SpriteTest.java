@@ -7,8 +7,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Uses /png/two.png (a red and a blue 8x8 square side by side) and /spr/two.spr (two frames, one
- * animation showing them in turn).
+ * Uses /png/two.png (a red and a blue 8x8 square side by side) and /spr/two.spr (those two
+ * frames; animation 0 shows them in turn, animation 1 the blue one).
  */
 public class SpriteTest {
 
