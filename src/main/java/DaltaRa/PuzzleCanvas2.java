@@ -112,7 +112,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 			runner.loadOptions();
 			MusicPlayer.resetMusic();
 			restoreGameData();
-			startScene(pc);
+			startScene(pc = 0);
 		}
 		while (running) {
 			long start = System.currentTimeMillis();

@@ -332,14 +332,13 @@ public final class ScriptRunner {
     }
 
     /**
-     * Writes options 11 to 14 only into an existing store. In an empty store the four values
-     * become records 1 to 4. Once four records exist, record i is overwritten with options[10 +
-     * i].
+     * Writes options 11 to 14 into the settings store, creating it. In an empty store the four
+     * values become records 1 to 4. Once four records exist, record i is overwritten with
+     * options[10 + i].
      */
     private int saveDatas()
     {
         ScriptRunner.verify();
-        if(recordExists("AK_01env.dat"))
         {
             try {
                 RecordStore configStore = RecordStore.openRecordStore("AK_01env.dat", true);
@@ -420,15 +419,10 @@ public final class ScriptRunner {
     //是否存在
     public static boolean recordExists(String filename)
     {
-        // Compares store names exactly, trimming only the requested name. The first-boot name is
-        // reported present even when it is not listed. When listRecordStores returns null, no
-        // other name is.
+        // Compares store names exactly, trimming only the requested name. When listRecordStores
+        // returns null, no name is present.
         String[] recordList = RecordStore.listRecordStores();
-        boolean exist;
-        if(filename.equals("AK_01first_boot.dat"))
-            exist = true;
-        else
-            exist = false;
+        boolean exist = false;
         if (recordList == null)
         {
             System.out.println(filename + " path " + exist);

@@ -20,9 +20,14 @@ final class Game {
 	 */
 	static final String FOOTER = "@end_\nKEYGOTO(CLEAR,out_)\nSYNC\nGOTO(end_)\n@out_\nEXIT\nGOTO(end_)\n";
 
+	/**
+	 * Starts the MIDlet; called again, it starts a new one in the same host, as a restart.
+	 */
 	static PuzzleCanvas2 start(String rms) throws Exception {
+		PuzzleMidlet old = PuzzleMidlet.instance;
+		PuzzleCanvas2.textState = 0;
 		Headless.main(new String[] { "--rms", rms, "--appclassloader", "system", "DaltaRa.PuzzleMidlet" });
-		waitFor(() -> PuzzleMidlet.instance != null && PuzzleMidlet.instance.gameScreen != null);
+		waitFor(() -> PuzzleMidlet.instance != old && PuzzleMidlet.instance.gameScreen != null);
 		screen = PuzzleMidlet.instance.gameScreen;
 		waitFor(() -> PuzzleCanvas2.textState == 2 && PuzzleCanvas2.active == 1);
 		return screen;
