@@ -2300,7 +2300,7 @@ public final class ScriptRunner {
             if(PuzzleCanvas2.gameData.getMode() == 1)
                 coins += 100;
             int complete = 1;
-            // Ranges 0 to 3 add 20, 50, 100 and 200 when every level in them is above 0.
+            // Ranges 0 to 4 add 20, 50, 100, 200 and 300 when every level in them is above 0.
             for(int n = PuzzleCanvas2.levelRanges[0][0]; n <= PuzzleCanvas2.levelRanges[0][1]; n++)
             {
                 if(PuzzleCanvas2.gameData.getStates()[n] <= 0)
@@ -2333,7 +2333,7 @@ public final class ScriptRunner {
             if(complete == 1)
                 coins += 200;
             complete = 1;
-            for(int n = PuzzleCanvas2.levelRanges[4][0]; n <= PuzzleCanvas2.levelRanges[4][0]; n++)
+            for(int n = PuzzleCanvas2.levelRanges[4][0]; n <= PuzzleCanvas2.levelRanges[4][1]; n++)
             {
                 if(PuzzleCanvas2.gameData.getStates()[n] <= 0)
                     complete = 0;
