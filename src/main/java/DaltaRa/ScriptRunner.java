@@ -2176,6 +2176,9 @@ public final class ScriptRunner {
         case 1:
             this.main.enterStage();
             break;
+        case 2:
+            new Thread(new StoreLinkTask(this.main)).start();
+            break;
         case 3:
             this.main.exitStage();
             break;

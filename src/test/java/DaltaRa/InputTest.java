@@ -30,13 +30,13 @@ public class InputTest {
 				+ "@c\nKEY(k,7)\nIF(k,=,1)\nGOTO(got)\nENDIF\nSYNC\nGOTO(c)\n@got\nGWRITE(142,1)");
 		Game.waitFor(() -> PuzzleCanvas2.waitState == 0 && ScriptRunner.options[140] == 0);
 		press('5');
-		assertEquals(5, ScriptRunner.options[140]);
+		Game.waitFor(() -> ScriptRunner.options[140] == 5);
 		press(game(Canvas.UP));
-		assertEquals(1, ScriptRunner.options[141]);
+		Game.waitFor(() -> ScriptRunner.options[141] == 1);
 		press(-7);
 		assertEquals(0, ScriptRunner.options[142]);
 		press('7');
-		assertEquals(1, ScriptRunner.options[142]);
+		Game.waitFor(() -> ScriptRunner.options[142] == 1);
 	}
 
 	@Test
@@ -67,9 +67,9 @@ public class InputTest {
 		assertEquals(16, cursor.id);
 		assertEquals(1, ScriptRunner.an[3].index);
 		press(game(Canvas.DOWN));
-		assertEquals(40, cursor.y);
+		Game.waitFor(() -> cursor.y == 40);
 		press(game(Canvas.DOWN));
-		assertEquals(60, cursor.y);
+		Game.waitFor(() -> cursor.y == 60);
 		press(game(Canvas.RIGHT));
 		assertEquals(2, ScriptRunner.options[150]);
 		assertEquals(0, ScriptRunner.an[3].index);
@@ -81,12 +81,12 @@ public class InputTest {
 		assertEquals(1, ScriptRunner.an[2].index);
 		press(game(Canvas.UP));
 		press(game(Canvas.UP));
-		assertEquals(20, cursor.y);
+		Game.waitFor(() -> cursor.y == 20);
 		press(game(Canvas.FIRE));
-		assertEquals(1, ScriptRunner.options[151]);
+		Game.waitFor(() -> ScriptRunner.options[151] == 1);
 		assertEquals(0, ScriptRunner.options[152]);
 		press('5');
-		assertEquals(1, ScriptRunner.options[152]);
+		Game.waitFor(() -> ScriptRunner.options[152] == 1);
 	}
 
 }
