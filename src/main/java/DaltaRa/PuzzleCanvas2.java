@@ -180,8 +180,8 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 		MyAnimation[] an = ScriptRunner.an;
 		for (int i = 0; i < an.length; i++) {
 			MyAnimation a = an[i];
-			Cell cell = cellOf(a);
-			if (a.ifDraw == 0 || cell == null)
+			Cell cell = shownCell(a);
+			if (cell == null)
 				continue;
 			Piece p = pieces[a.spriteIndex];
 			int frame = cell.frames[Math.max(0, Math.min(a.step, cell.duration - 1))];
@@ -525,8 +525,8 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 		MyAnimation[] an = ScriptRunner.an;
 		for (int i = 0; i < an.length; i++) {
 			MyAnimation a = an[i];
-			Cell cell = cellOf(a);
-			if (a.ifDraw == 0 || cell == null)
+			Cell cell = shownCell(a);
+			if (cell == null)
 				continue;
 			if (a.cross_resie < a.getRes)
 				a.cross_resie += steps;
@@ -538,9 +538,12 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-	private static Cell cellOf(MyAnimation a) {
+	/**
+	 * The animation an object plays, or null when it is hidden or has none.
+	 */
+	private static Cell shownCell(MyAnimation a) {
 		Cell[] list = a.spriteIndex >= 0 && a.spriteIndex < cells.length ? cells[a.spriteIndex] : null;
-		if (list == null || a.index < 0 || a.index >= list.length || list[a.index].duration == 0)
+		if (a.ifDraw == 0 || list == null || a.index < 0 || a.index >= list.length || list[a.index].duration == 0)
 			return null;
 		return list[a.index];
 	}
