@@ -101,6 +101,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 			serviceRepaints();
 			if (i < names.length)
 				images[i] = loadImage(names[i] + ".png");
+			pause(frameLimit);
 		}
 		backgroundImage3 = images[0];
 		backgroundImage4 = images[1];
@@ -127,10 +128,14 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 				serviceRepaints();
 			}
 			long wait = frameLimit - (System.currentTimeMillis() - start);
-			try {
-				Thread.sleep(wait > 0 ? wait : 1);
-			} catch (InterruptedException e) {
-			}
+			pause(wait > 0 ? wait : 1);
+		}
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
 		}
 	}
 
