@@ -138,6 +138,13 @@ public final class TextFile
 			for(int i=0;i<len/2-1;i++)
 			{
 				char ch = dis.readChar();
+				// A longer line doubles the buffer.
+				if (i-bound >= line.length)
+				{
+					char[] longer = new char[line.length*2];
+					System.arraycopy(line, 0, longer, 0, line.length);
+					line = longer;
+				}
 				line[i-bound] = ch;
 				
 				if (ch == '\n')
@@ -156,9 +163,11 @@ public final class TextFile
 			}
 		}
 		catch (IOException e) { }
-		
-		try { dis.close(); } catch(IOException e) { }
-		try { is.close(); } catch(IOException e) { }
+		finally
+		{
+			try { dis.close(); } catch(IOException e) { }
+			try { is.close(); } catch(IOException e) { }
+		}
 		
 		// Also reached after an IOException mid-read, so a truncated resource counts as loaded
 		// with whatever lines were parsed.
@@ -1738,6 +1747,7 @@ public final class TextFile
 				else
 				{
 					integer1 = (Integer)var;
+					integer1 += 1600;
 					code.addElement(new Integer(integer1));
 				}
 			}
@@ -2177,7 +2187,7 @@ public final class TextFile
 			code.addElement(new Integer(120));
 			
 			String strX = (String)args.elementAt(0);
-			int x = Integer.parseInt(strX + 800);
+			int x = Integer.parseInt(strX) + 800;
 			code.addElement(new Integer(x));
 			return;
 		}
@@ -2187,7 +2197,7 @@ public final class TextFile
 			code.addElement(new Integer(121));
 			
 			String strX = (String)args.elementAt(0);
-			int x = Integer.parseInt(strX + 800);
+			int x = Integer.parseInt(strX) + 800;
 			code.addElement(new Integer(x));
 			return;
 		}
@@ -2197,7 +2207,7 @@ public final class TextFile
 			code.addElement(new Integer(122));
 			
 			String strX = (String)args.elementAt(0);
-			int x = Integer.parseInt(strX + 800);
+			int x = Integer.parseInt(strX) + 800;
 			code.addElement(new Integer(x));
 			return;
 		}

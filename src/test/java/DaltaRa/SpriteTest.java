@@ -46,4 +46,12 @@ public class SpriteTest {
 		assertTrue(p == 0xff0000 || p == 0x0000ff);
 	}
 
+	@Test
+	public void slideStepMayBeAConstant() throws Exception {
+		Game.scene(102, "CONST(STEP,5)\nLOADIMG(3,\"two.png\")\nCREATESPR(3,\"two.spr\")\nCREATEOBJ(3,10,200,1,1)\n"
+				+ "@slide\nSYNC\nXUNTIL(0,60,STEP,slide)\nGWRITE(134,1)");
+		Game.waitFor(() -> ScriptRunner.options[134] == 1);
+		assertEquals(60, ScriptRunner.an[0].id);
+	}
+
 }

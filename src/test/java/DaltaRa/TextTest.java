@@ -41,6 +41,14 @@ public class TextTest {
 	}
 
 	@Test
+	public void longLineCompiles() throws Exception {
+		String text = "The quick brown fox jumps over the lazy dog and then it runs on far into the wide green fields beyond the old wall";
+		Game.scene(103, BLACK + "SLOWPRINTW(10,100,\"" + text + "\",16777215,200)\nGWRITE(123,1)");
+		Game.waitFor(() -> ScriptRunner.options[123] == 1);
+		assertEquals('l', PuzzleCanvas2.boardState[text.length() - 1][0]);
+	}
+
+	@Test
 	public void printNumTrDrawsRightAlignedAtX() throws Exception {
 		Game.scene(102, BLACK + "VARIABLE(v)\nPUT(v,42)\nSETCOLOR(16777215)\nPRINTNUMTR(200,50,\"n=\",v,0)\nGWRITE(122,1)");
 		Game.waitFor(() -> ScriptRunner.options[122] == 1);
