@@ -375,7 +375,7 @@ public final class ScriptRunner {
         // loop and returns 0 without calling resetProgress; stores deleted before it stay deleted.
         try {
             String[] recordList = RecordStore.listRecordStores();
-            for (int i = 0; i < recordList.length; i++)
+            for (int i = 0; recordList != null && i < recordList.length; i++)
             {
                 if(recordList[i].compareTo("AK_01first_boot.dat") != 0)
                 {
@@ -4380,7 +4380,7 @@ public final class ScriptRunner {
     //保存设置并退出程序
     private int opSaveAndExit()
     {
-        // Appends options 11 to 14 as one record of four ints to the "option" store, which
+        // Writes options 11 to 14 as record 1, four ints, of the "option" store, which
         // loadOptions reads when no settings store exists, then ends the MIDlet. A save failure is
         // printed and does not stop the exit.
         PuzzleMidlet midlet = main.getMidlet();
@@ -4397,7 +4397,10 @@ public final class ScriptRunner {
                 dos.writeInt(options[14]);
                 dos.flush();
                 byte[] buffer = baos.toByteArray();
-                configStore.addRecord(buffer, 0, buffer.length);
+                if (configStore.getNumRecords() == 0)
+                    configStore.addRecord(buffer, 0, buffer.length);
+                else
+                    configStore.setRecord(1, buffer, 0, buffer.length);
                 dos.close();
                 baos.close();
                 configStore.closeRecordStore();
@@ -4785,7 +4788,7 @@ public final class ScriptRunner {
                         PuzzleCanvas2.cursorX = ints[0];
                     }
                     else {
-                        programCounter -= 3;
+                        programCounter -= 4;
                     }
                 }
                 if(PuzzleCanvas2.cursorX < ints[0]) {
@@ -4793,7 +4796,7 @@ public final class ScriptRunner {
                         PuzzleCanvas2.cursorX = ints[0];
                     }
                     else {
-                        programCounter -= 3;
+                        programCounter -= 4;
                     }
                 }
                 instResult = ints[2] != 0 ? -1 : 1;
@@ -4826,7 +4829,7 @@ public final class ScriptRunner {
                         PuzzleCanvas2.cursorY = ints[0];
                     }
                     else {
-                        programCounter -= 3;
+                        programCounter -= 4;
                     }
                 }
                 if(PuzzleCanvas2.cursorY < ints[0]) {
@@ -4834,7 +4837,7 @@ public final class ScriptRunner {
                         PuzzleCanvas2.cursorY = ints[0];
                     }
                     else {
-                        programCounter -= 3;
+                        programCounter -= 4;
                     }
                 }
                 instResult = ints[2] != 0 ? -1 : 1;

@@ -40,6 +40,24 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void lastExitSettingsReadWithoutTheSettingsStore() throws Exception {
+		Game.scene(103, "EXTFUNC(13,2)\nEXITGAME");
+		Game.waitFor(() -> PuzzleCanvas2.backgroundImage3 == null);
+		Game.start("file");
+		Game.scene(104, "EXTFUNC(13,0)\nFDELETE(\"AK_01env.dat\")\nEXITGAME");
+		Game.waitFor(() -> PuzzleCanvas2.backgroundImage3 == null);
+		Game.start("file");
+		assertEquals(70, PuzzleCanvas2.frameLimit);
+	}
+
+	@Test
+	public void resetRunsWithNoStoreLeft() throws Exception {
+		Game.scene(105, "FDELETE(\"AK_01env.dat\")\nFDELETE(\"AK_01data.dat\")\nFDELETE(\"option\")\n"
+				+ "FDELETE(\"AK_01first_boot.dat\")\nENVREMOVE(0)\nGWRITE(167,1)");
+		Game.waitFor(() -> ScriptRunner.options[167] == 1);
+	}
+
+	@Test
 	public void musicPlaysAndStopsWithTheGame() throws Exception {
 		Game.scene(102, "CONST(BGM,1)\nEXTFUNC(11,1)\nSOUNDPLAY(BGM,1)\nGWRITE(166,1)");
 		Game.waitFor(() -> ScriptRunner.options[166] == 1);
