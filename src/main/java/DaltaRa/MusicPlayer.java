@@ -128,6 +128,8 @@ public final class MusicPlayer implements PlayerListener {
 			close();
 			System.gc();
 			player = loadPlayer(s);
+			if (player == null)
+				return;
 			// -1 loops forever; 1 plays once.
 			player.setLoopCount(!flag ? 1 : -1);
 			System.out.println(s);
@@ -162,10 +164,12 @@ public final class MusicPlayer implements PlayerListener {
 	}
 
 	public final void playerUpdate(Player player1, String state, Object event) {
-		// "started" is matched ignoring case; the other events must match exactly.
+		// "started" is matched ignoring case; the other events must match exactly. A track played
+		// once has stopped at its end.
 		if (state.equalsIgnoreCase("started"))
 			playing = true;
-		else if (state.equals("error") || state.equals("stopped") || state.equals("closed"))
+		else if (state.equals("error") || state.equals("stopped") || state.equals("closed")
+				|| (state.equals("endOfMedia") && !looping))
 			playing = false;
 	}
 
