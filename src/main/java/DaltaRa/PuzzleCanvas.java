@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Exit confirmation screen. State 0 asks whether to quit and state 1 shows the next page. A thread
- * started here repaints every 80 ms for the life of the canvas.
+ * started here repaints every 80 ms until the game drops the canvas or the app quits.
  */
 public final class PuzzleCanvas extends Canvas implements Runnable {
 	
@@ -19,7 +19,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 	private String[] imageNames = { "a", "b", "d", "c" };
 	private Image[] images = new Image[imageNames.length];
 	private byte state;
-	public static boolean quitRequested = false;
+	private volatile boolean dropped;
+	public static volatile boolean quitRequested = false;
 
 	public PuzzleCanvas() {
 		setFullScreenMode(true);
@@ -34,12 +35,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 	}
 
 	public final void run() {
-		// Never exits. Setting quitRequested from another thread ends the app within about one
-		// frame.
-		while (true) {
+		// Ends when the game drops this canvas. Setting quitRequested from another thread ends the
+		// app within about one frame.
+		while (!dropped) {
 			if (quitRequested) {
 				PuzzleMidlet.instance.destroyApp(true);
 				PuzzleMidlet.instance.notifyDestroyed();
+				return;
 			}
 			repaint();
 			// Blocks until paint has run, so repaint requests cannot pile up faster than frames
@@ -77,6 +79,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 				PuzzleMidlet.instance.resumeGame();
 				System.out.println("dddddddddddddddddd");
 				PuzzleMidlet.instance.exitCanvas = null;
+				dropped = true;
 				System.gc();
 				return;
 			}
@@ -89,6 +92,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 			}
 
 			if (keyCode == -7) {
+				dropped = true;
 				PuzzleMidlet.instance.destroyApp(true);
 				PuzzleMidlet.instance.notifyDestroyed();
 			}
@@ -109,7 +113,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 			g.drawString("确定退出游戏?", (240 - width) / 2,
 					(320 - g.getFont().getHeight()) / 2, 0);
 			g.drawImage(images[0], 5, 320 - images[0].getHeight(), 0);
-			g.drawImage(images[3], 240 - images[1].getWidth() - 5,
+			g.drawImage(images[3], 240 - images[3].getWidth() - 5,
 					320 - images[0].getHeight(), 0);
 
 			break;
