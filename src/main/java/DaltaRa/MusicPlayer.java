@@ -3,7 +3,6 @@ package DaltaRa;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -23,65 +22,64 @@ public final class MusicPlayer implements PlayerListener {
 	}
 
 	/**
-	 * j is media time in microseconds. A MediaException is ignored.
+	 * time is media time in microseconds. A MediaException is ignored.
 	 */
-	public static void seekPlayer(int i, int j) {
+	public static void seekPlayer(int index, int time) {
 		try {
-			PuzzleCanvas2.musicPlayers[i].setMediaTime(j);
-		} catch (MediaException mediaexception) {
+			PuzzleCanvas2.musicPlayers[index].setMediaTime(time);
+		} catch (MediaException e) {
 		}
 	}
 
 	public static int getVolume() {
 		if (player == null)
 			return 50;
-		// 400 is Player.STARTED. In any other state the volume is reported as the default 50.
-		if (player.getState() == 400) {
-			VolumeControl volumecontrol = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
-			return volumecontrol.getLevel();
+		// In any state but STARTED the volume is reported as the default 50.
+		if (player.getState() == Player.STARTED) {
+			VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
+			return volumeControl.getLevel();
 		} else {
 			return 50;
 		}
 	}
 
-	public static void setMuted(boolean _bVolume) {
+	public static void setMuted(boolean muted) {
 		if (player == null)
 			return;
-		if (player.getState() == 400) {
-			VolumeControl volumecontrol = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
-			volumecontrol.setMute(_bVolume);
+		if (player.getState() == Player.STARTED) {
+			VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
+			volumeControl.setMute(muted);
 		}
 	}
 
-	public static boolean isMuted2() {
+	public static boolean isMuted() {
 		if (player == null)
 			return false;
-		if (player.getState() == 400) {
-			VolumeControl volumecontrol = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
-			return volumecontrol.isMuted();
+		if (player.getState() == Player.STARTED) {
+			VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
+			return volumeControl.isMuted();
 		} else {
 			return false;
 		}
 	}
 
-	private Player loadPlayer(String s) {
+	private Player loadPlayer(String name) {
 		System.out.println(currentName + " name");
 		try {
-			Player player1 = null;
-			InputStream inputstream = null;
+			InputStream stream = null;
 			// Paths starting with "/" are used as given; bare names are looked up under /mid/.
 			// Returns null when the resource is missing or cannot be played.
-			if (s.startsWith("/"))
-				inputstream = getClass().getResourceAsStream(s.trim());
+			if (name.startsWith("/"))
+				stream = getClass().getResourceAsStream(name.trim());
 			else
-				inputstream = getClass().getResourceAsStream("/mid/" + s.trim());
-			if (inputstream == null)
+				stream = getClass().getResourceAsStream("/mid/" + name.trim());
+			if (stream == null)
 				return null;
-			player1 = Manager.createPlayer(inputstream, "audio/midi");
-			player1.addPlayerListener(this);
-			return player1;
-		} catch (IOException _ex) {
-		} catch (MediaException _ex) {
+			Player loaded = Manager.createPlayer(stream, "audio/midi");
+			loaded.addPlayerListener(this);
+			return loaded;
+		} catch (IOException e) {
+		} catch (MediaException e) {
 		}
 		return null;
 	}
@@ -102,13 +100,13 @@ public final class MusicPlayer implements PlayerListener {
 			return;
 
 		}
-		// settings[12] is scaled by 100, so 1 gives level 100.
+		// options[12] is scaled by 100, so 1 gives level 100.
 		volume = ScriptRunner.options[12] * 100;
-		if (player.getState() == 400) {
-			VolumeControl volumecontrol = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+		if (player.getState() == Player.STARTED) {
+			VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
 			// A level of zero or below closes the player instead of muting it.
 			if (volume > 0)
-				volumecontrol.setLevel(volume);
+				volumeControl.setLevel(volume);
 			else
 				close();
 			return;
@@ -117,34 +115,34 @@ public final class MusicPlayer implements PlayerListener {
 		}
 	}
 
-	public final void play(String s, boolean flag) {
-		System.out.println(ScriptRunner.options[12] + s);
+	public final void play(String name, boolean loop) {
+		System.out.println(ScriptRunner.options[12] + name);
 		try {
-			// A null name or settings[12] of 0 leaves any current player untouched.
-			if (s == null || ScriptRunner.options[12] == 0) {
+			// A null name or options[12] of 0 leaves any current player untouched.
+			if (name == null || ScriptRunner.options[12] == 0) {
 				return;
 			}
 			// Closes the old player first so only one exists.
 			close();
 			System.gc();
-			player = loadPlayer(s);
+			player = loadPlayer(name);
 			if (player == null)
 				return;
 			// -1 loops forever; 1 plays once.
-			player.setLoopCount(!flag ? 1 : -1);
-			System.out.println(s);
+			player.setLoopCount(!loop ? 1 : -1);
+			System.out.println(name);
 			// Only intro.mid is started and records its name, loop flag and volume. Other tracks
 			// stay stopped, but playing is still set.
-			if (s.equals("intro.mid")) {
+			if (name.equals("intro.mid")) {
 				player.start();
-				currentName = s;
-				looping = flag;
+				currentName = name;
+				looping = loop;
 				applyVolume();
 			} else {
 				player.stop();
 			}
 			playing = true;
-		} catch (MediaException _ex) {
+		} catch (MediaException e) {
 			return;
 		}
 	}
@@ -163,13 +161,13 @@ public final class MusicPlayer implements PlayerListener {
 
 	}
 
-	public final void playerUpdate(Player player1, String state, Object event) {
-		// "started" is matched ignoring case; the other events must match exactly. A track played
+	public final void playerUpdate(Player source, String state, Object event) {
+		// STARTED is matched ignoring case; the other events must match exactly. A track played
 		// once has stopped at its end.
-		if (state.equalsIgnoreCase("started"))
+		if (state.equalsIgnoreCase(STARTED))
 			playing = true;
-		else if (state.equals("error") || state.equals("stopped") || state.equals("closed")
-				|| (state.equals("endOfMedia") && !looping))
+		else if (state.equals(ERROR) || state.equals(STOPPED) || state.equals(CLOSED)
+				|| (state.equals(END_OF_MEDIA) && !looping))
 			playing = false;
 	}
 

@@ -1493,7 +1493,7 @@ public final class ScriptRunner {
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
-        boolean val = MusicPlayer.isMuted2();
+        boolean val = MusicPlayer.isMuted();
         if(val) {
             this.register[ints[0]] = 1;
         }
