@@ -1,11 +1,11 @@
 package DaltaRa;
 
 /**
- * One animated object: sprite spriteIndex playing animation index at (id, y).
+ * One animated object: sprite spriteIndex playing animation index at (x, y).
  */
 public final class MyAnimation {
 
-	public int id;
+	public int x;
 	public int y;
 	public int ifDraw;
 	public int index;
@@ -22,8 +22,8 @@ public final class MyAnimation {
 	/**
 	 * OBJVIB: shake width in pixels, frames to shake, and frames shaken so far.
 	 */
-	public byte rangeIndex;
-	public byte getRes;
-	public int cross_resie;
+	public byte shakeWidth;
+	public byte shakeFrames;
+	public int shaken;
 
 }

@@ -164,7 +164,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 		MyAnimation[] an = ScriptRunner.an;
 		if (ScriptRunner.itemCreated == 1 && ScriptRunner.itemPressed >= 0 && ScriptRunner.itemCount > 0) {
 			MyAnimation item = an[ScriptRunner.itemIDs[ScriptRunner.SaveInt]];
-			an[ScriptRunner.itemPressed].id = item.id + ScriptRunner.pressedX;
+			an[ScriptRunner.itemPressed].x = item.x + ScriptRunner.pressedX;
 			an[ScriptRunner.itemPressed].y = item.y + ScriptRunner.pressedY;
 		}
 		if (textState == 1) {
@@ -190,15 +190,15 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 				continue;
 			Piece p = pieces[a.spriteIndex];
 			int frame = cell.frames[Math.max(0, Math.min(a.step, cell.duration - 1))];
-			int x = a.id;
-			if (a.cross_resie < a.getRes)
-				x += a.cross_resie % 2 == 0 ? a.rangeIndex : -a.rangeIndex;
+			int x = a.x;
+			if (a.shaken < a.shakeFrames)
+				x += a.shaken % 2 == 0 ? a.shakeWidth : -a.shakeWidth;
 			drawImageRegion(g, x, a.y, p.widths[frame], p.heights[frame], p.image, p.xs[frame], p.ys[frame]);
 		}
 		g.setColor(bufferGraphics.getColor());
 		for (int i = 0; i < ScriptRunner.itemCount && ScriptRunner.itemCreated == 1; i++) {
 			MyAnimation a = an[ScriptRunner.itemIDs[i]];
-			g.drawString(ScriptRunner.itemNames[i], a.id + ScriptRunner.itemArg3[i], a.y + ScriptRunner.itemArg4[i], Graphics.TOP | Graphics.LEFT);
+			g.drawString(ScriptRunner.itemNames[i], a.x + ScriptRunner.itemArg3[i], a.y + ScriptRunner.itemArg4[i], Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(textStyle);
 		for (int i = 0; i < textScroll && textState != 0; i++)
@@ -289,7 +289,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 		if (type == 3) {
 			if (value < 0 || value > ScriptRunner.itemYs[i])
 				return true;
-			an[id + 2].id = an[id + 1].id + 55 / ScriptRunner.itemYs[i] * value;
+			an[id + 2].x = an[id + 1].x + 55 / ScriptRunner.itemYs[i] * value;
 			ScriptRunner.itemXs[i] = value;
 		} else {
 			if (value < 0 || value > type + 1)
@@ -504,7 +504,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 		m.step = step;
 		m.ticks = ticks;
 		m.spriteIndex = s;
-		m.id = x;
+		m.x = x;
 		m.y = y;
 		m.index = a;
 		m.flip = flip;
@@ -533,8 +533,8 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 			Cell cell = shownCell(a);
 			if (cell == null)
 				continue;
-			if (a.cross_resie < a.getRes)
-				a.cross_resie += steps;
+			if (a.shaken < a.shakeFrames)
+				a.shaken += steps;
 			int step = a.step + (a.flip == 1 ? -steps : steps);
 			if (a.ticks == 100)
 				a.step = (step % cell.duration + cell.duration) % cell.duration;

@@ -102,7 +102,7 @@ public final class ScriptRunner {
     public static int waitTicks;
 
     /**
-     * Animation slots addressed by script operands: id holds the x position and y the y position.
+     * Animation slots addressed by script operands, each at its x and y position.
      */
     public static MyAnimation[] an = new MyAnimation[130];
 
@@ -1712,7 +1712,7 @@ public final class ScriptRunner {
     //按对齐方式排列对象
     private int opAlignItems(Graphics g)
     {
-        // id is an animation's x. Alignment 1 centres on the canvas width: 240 wide with a
+        // Alignment 1 centres on the canvas width: 240 wide with a
         // 100-wide sprite gives 70. Alignment 2 copies the previous item's x, and 3 lines up right
         // edges with it. Both need a previous item, so they do nothing for the first.
         for(int i = 0; i < itemCount; i++)
@@ -1720,17 +1720,17 @@ public final class ScriptRunner {
             an[itemIDs[i]].ifDraw = 1;
             if(itemAligns[i] == 1)
             {
-                an[itemIDs[i]].id = (main.getWidth() - PuzzleCanvas2.pieces[an[itemIDs[i]].spriteIndex].widths[0]) / 2;
+                an[itemIDs[i]].x = (main.getWidth() - PuzzleCanvas2.pieces[an[itemIDs[i]].spriteIndex].widths[0]) / 2;
             }
             if(i > 0)
             {
                 if(itemAligns[i] == 2)
                 {
-                    an[itemIDs[i]].id = an[itemIDs[i - 1]].id;
+                    an[itemIDs[i]].x = an[itemIDs[i - 1]].x;
                 }
                 if(itemAligns[i] == 3)
                 {
-                    an[itemIDs[i]].id = an[itemIDs[i - 1]].id + PuzzleCanvas2.pieces[an[itemIDs[i - 1]].spriteIndex].widths[0]
+                    an[itemIDs[i]].x = an[itemIDs[i - 1]].x + PuzzleCanvas2.pieces[an[itemIDs[i - 1]].spriteIndex].widths[0]
                             - PuzzleCanvas2.pieces[an[itemIDs[i]].spriteIndex].widths[0];
                 }
             }
@@ -1877,17 +1877,17 @@ public final class ScriptRunner {
         else {
             ints[2] = this.register[ints[2]];
         }
-        if(an[ints[0]].id > ints[1]) {
-            an[ints[0]].id -= ints[2];
-            if(an[ints[0]].id - ints[2] <= ints[1]) {
-                an[ints[0]].id = ints[1];
+        if(an[ints[0]].x > ints[1]) {
+            an[ints[0]].x -= ints[2];
+            if(an[ints[0]].x - ints[2] <= ints[1]) {
+                an[ints[0]].x = ints[1];
             }
             programCounter = ints[3];
         }
-        else if(an[ints[0]].id < ints[1]) {
-            an[ints[0]].id += ints[2];
-            if(an[ints[0]].id + ints[2] >= ints[1]) {
-                an[ints[0]].id = ints[1];
+        else if(an[ints[0]].x < ints[1]) {
+            an[ints[0]].x += ints[2];
+            if(an[ints[0]].x + ints[2] >= ints[1]) {
+                an[ints[0]].x = ints[1];
             }
             programCounter = ints[3];
         }
@@ -3783,9 +3783,9 @@ public final class ScriptRunner {
         else {
             ints[2] = this.register[ints[2]];
         }
-        an[ints[0]].rangeIndex = (byte) ints[1];
-        an[ints[0]].getRes = (byte) ints[2];
-        an[ints[0]].cross_resie = 0;
+        an[ints[0]].shakeWidth = (byte) ints[1];
+        an[ints[0]].shakeFrames = (byte) ints[2];
+        an[ints[0]].shaken = 0;
         return 1;
     }
 
@@ -4485,8 +4485,8 @@ public final class ScriptRunner {
                 }
                 instResult = 0;
                 break;
-            // Moves animation ints[0] horizontally by ints[2] toward ints[1]; id holds the x
-            // position, as opcode 30 reads it. It snaps to the target when one more step would
+            // Moves animation ints[0] horizontally by ints[2] toward ints[1], the x position that
+            // opcode 30 reads. It snaps to the target when one more step would
             // reach or pass it: x 100, target 60, step 15 becomes 85, then 70, which snaps to 60
             // because 70 - 15 passes 60. In this opcode only codes of 1600 and above are
             // immediates.
@@ -4513,16 +4513,16 @@ public final class ScriptRunner {
                 else {
                     ints[2] = this.register[ints[2]];
                 }
-                if(an[ints[0]].id > ints[1]) {
-                    an[ints[0]].id -= ints[2];
-                    if(an[ints[0]].id - ints[2] <= ints[1]) {
-                        an[ints[0]].id = ints[1];
+                if(an[ints[0]].x > ints[1]) {
+                    an[ints[0]].x -= ints[2];
+                    if(an[ints[0]].x - ints[2] <= ints[1]) {
+                        an[ints[0]].x = ints[1];
                     }
                 }
-                else if(an[ints[0]].id < ints[1]) {
-                    an[ints[0]].id += ints[2];
-                    if(an[ints[0]].id + ints[2] >= ints[1]) {
-                        an[ints[0]].id = ints[1];
+                else if(an[ints[0]].x < ints[1]) {
+                    an[ints[0]].x += ints[2];
+                    if(an[ints[0]].x + ints[2] >= ints[1]) {
+                        an[ints[0]].x = ints[1];
                     }
                 }
                 instResult = 1;
@@ -4675,7 +4675,7 @@ public final class ScriptRunner {
                 this.code_y = ints[2];
                 if(this.trackedSprite >= 0)
                 {
-                    PuzzleCanvas2.cursorX = an[ints[0]].id - this.code_x;
+                    PuzzleCanvas2.cursorX = an[ints[0]].x - this.code_x;
                     PuzzleCanvas2.cursorY = an[ints[0]].y - this.code_y;
                 }
                 instResult = 1;
@@ -4744,7 +4744,7 @@ public final class ScriptRunner {
                     an[ints[0]].spriteIndex = ints[2];
                 }
                 if(ints[3] >= 0) {
-                    an[ints[0]].id = ints[3];
+                    an[ints[0]].x = ints[3];
                 }
                 if(ints[4] >= 0) {
                     an[ints[0]].y = ints[4];
@@ -5141,11 +5141,11 @@ public final class ScriptRunner {
                     an[itemIDs[itemCount] + 2].ticks = 200;
                     if(options[itemOptionIndex[itemCount]] == -1)
                     {
-                        an[itemIDs[itemCount] + 2].id = an[itemIDs[itemCount] + 1].id + 55 / itemYs[itemCount] * itemXs[itemCount];
+                        an[itemIDs[itemCount] + 2].x = an[itemIDs[itemCount] + 1].x + 55 / itemYs[itemCount] * itemXs[itemCount];
                     }
                     else
                     {
-                        an[itemIDs[itemCount] + 2].id = an[itemIDs[itemCount] + 1].id + 55 / itemYs[itemCount] * options[itemOptionIndex[itemCount]];
+                        an[itemIDs[itemCount] + 2].x = an[itemIDs[itemCount] + 1].x + 55 / itemYs[itemCount] * options[itemOptionIndex[itemCount]];
                         itemXs[itemCount] = options[itemOptionIndex[itemCount]];
                     }
                 }
@@ -5281,7 +5281,7 @@ public final class ScriptRunner {
                 else {
                     ints[1] = this.register[ints[1]];
                 }
-                this.register[ints[0]] = an[ints[1]].id;
+                this.register[ints[0]] = an[ints[1]].x;
                 instResult = 1;
                 break;
             case 31: // Read y pos

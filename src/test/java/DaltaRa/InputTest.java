@@ -64,7 +64,7 @@ public class InputTest {
 				+ "@m\nSYNC\nGOTO(m)\n@pickA\nGWRITE(151,1)\nGOTO(m)\n@pickB\nGWRITE(152,1)\nCLEARMENU");
 		Game.waitFor(() -> ScriptRunner.itemCreated == 1 && ScriptRunner.an[5].y == 20);
 		MyAnimation cursor = ScriptRunner.an[5];
-		assertEquals(16, cursor.id);
+		assertEquals(16, cursor.x);
 		assertEquals(1, ScriptRunner.an[3].index);
 		press(game(Canvas.DOWN));
 		Game.waitFor(() -> cursor.y == 40);

@@ -36,12 +36,12 @@ public class SpriteTest {
 		boolean[] seen = new boolean[2];
 		Game.waitFor(() -> {
 			MyAnimation a = ScriptRunner.an[0];
-			if (a.ticks == 100 && a.id > 10 && a.id < 100)
+			if (a.ticks == 100 && a.x > 10 && a.x < 100)
 				seen[a.step] = true;
 			return seen[0] && seen[1];
 		});
 		Game.waitFor(() -> ScriptRunner.options[133] == 1);
-		assertEquals(100, ScriptRunner.an[0].id);
+		assertEquals(100, ScriptRunner.an[0].x);
 		int p = Game.pixel(100, 200);
 		assertTrue(p == 0xff0000 || p == 0x0000ff);
 	}
@@ -51,7 +51,7 @@ public class SpriteTest {
 		Game.scene(102, "CONST(STEP,5)\nLOADIMG(3,\"two.png\")\nCREATESPR(3,\"two.spr\")\nCREATEOBJ(3,10,200,1,1)\n"
 				+ "@slide\nSYNC\nXUNTIL(0,60,STEP,slide)\nGWRITE(134,1)");
 		Game.waitFor(() -> ScriptRunner.options[134] == 1);
-		assertEquals(60, ScriptRunner.an[0].id);
+		assertEquals(60, ScriptRunner.an[0].x);
 	}
 
 }
