@@ -568,7 +568,7 @@ public final class ScriptRunner {
      * Stores PuzzleCanvas2.randomInRange of two bounds in a raw destination register. The bounds
      * use the 800 offset, so their immediates are 0 or more.
      */
-    private int opCombine()
+    private int opRandom()
     {
         int[] ints = new int[3];
         ints[0] = this.code[programCounter++];
@@ -620,7 +620,7 @@ public final class ScriptRunner {
     /**
      * The message index is resolved after the text is cut from scriptText.
      */
-    private int opSetString()
+    private int opSetTrackName()
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -638,7 +638,7 @@ public final class ScriptRunner {
     }
 
     //播放或关闭音乐
-    private int opMenuAction()
+    private int opPlayMusic()
     {
         // The second operand 0 calls play with false, 1 calls it with true, and 2 closes the
         // player; other values do nothing. Both operands use the 1600 offset.
@@ -669,7 +669,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opLoadItemX()
+    private int opLoadCursorX()
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -677,7 +677,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opLoadItemY()
+    private int opLoadCursorY()
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -1123,7 +1123,7 @@ public final class ScriptRunner {
     }
 
     //当前游戏用图片名称
-    private int opSetSpriteLabel()
+    private int opLoadImage()
     {
         // Loads the named image into piece ints[0], resets its state to 0 and sets its states2
         // flag. The old image reference is dropped before the new load.
@@ -1361,7 +1361,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opSetPanel()
+    private int opCreateSprite()
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -1378,7 +1378,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opSetMute()
+    private int opUnloadSprite()
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -1392,7 +1392,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opClearString()
+    private int opClearTrackName()
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -1406,7 +1406,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opCheckTouch()
+    private int opSeekMusic()
     {
         int[] ints = new int[2];
         ints[0] = this.code[programCounter++];
@@ -1427,7 +1427,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opRepaint()
+    private int opApplyVolume()
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -1441,7 +1441,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opReadQuery()
+    private int opReadVolume()
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -1449,7 +1449,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opSetPanelAt()
+    private int opVibrate()
     {
         int[] ints = new int[2];
         ints[0] = this.code[programCounter++];
@@ -1489,7 +1489,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opCheckFlag()
+    private int opReadMuted()
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -1547,7 +1547,7 @@ public final class ScriptRunner {
      * Jumps when the pending key equals ints[0]; an expected -16 also accepts key -8. The target
      * is absolute, and the key state is cleared after the jump.
      */
-    private int opJumpIfState()
+    private int opJumpIfKey()
     {
         int[] ints = new int[2];
         ints[0] = this.code[programCounter++];
@@ -1699,7 +1699,7 @@ public final class ScriptRunner {
      * Hides only the first animation of each item; the extra animations of type 1 to 3 items keep
      * their visibility.
      */
-    private static int opEndItems()
+    private static int opHideItems()
     {
         itemCreated = 0;
         for(int i = 0; i < itemCount; i++)
@@ -1740,7 +1740,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private static int opRefreshData()
+    private static int opClearText()
     {
         PuzzleCanvas2.resetDrawQueue();
         return 1;
@@ -1994,7 +1994,7 @@ public final class ScriptRunner {
     /**
      * The operand is used as read, as a 0xRRGGBB colour, without register lookup.
      */
-    private int opSetColorIndex(Graphics g)
+    private int opSetColor(Graphics g)
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
@@ -2108,7 +2108,7 @@ public final class ScriptRunner {
      * alpha. The slot arrays hold 20 entries, and slotCount goes back to 0 on a selection or in
      * clearItems.
      */
-    private int opAddSlot()
+    private int opAddKeySlot()
     {
         int[] ints = new int[5];
         ints[0] = this.code[programCounter++];
@@ -2897,7 +2897,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opSelectItem()
+    private int opSetMenuCursor()
     {
         int[] ints = new int[3];
         ints[0] = this.code[programCounter++];
@@ -2928,7 +2928,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opCheckMenuState()
+    private int opJumpIfKeyClear()
     {
         int[] ints = new int[2];
         ints[0] = this.code[programCounter++];
@@ -3352,7 +3352,7 @@ public final class ScriptRunner {
      * Hides every sprite below spritesRemaining, then shows exactly the ten listed; repeating an
      * index is harmless.
      */
-    private int opShowSlots()
+    private int opShowOnly()
     {
         int[] ints = new int[10];
         ints[0] = this.code[programCounter++];
@@ -3443,10 +3443,10 @@ public final class ScriptRunner {
     }
 
     /**
-     * Reverse of opShowSlots: shows every sprite below spritesRemaining, then hides the ten
+     * Reverse of opShowOnly: shows every sprite below spritesRemaining, then hides the ten
      * listed.
      */
-    private int opHideSlots()
+    private int opHideOnly()
     {
         int[] ints = new int[10];
         ints[0] = this.code[programCounter++];
@@ -3538,7 +3538,7 @@ public final class ScriptRunner {
     /**
      * Shows the ten listed animations without changing any others.
      */
-    private int opShowSlotsFixed()
+    private int opShowTen()
     {
         int[] ints = new int[10];
         ints[0] = this.code[programCounter++];
@@ -3624,7 +3624,7 @@ public final class ScriptRunner {
         return 1;
     }
 
-    private int opHideSlotsFixed()
+    private int opHideTen()
     {
         int[] ints = new int[10];
         ints[0] = this.code[programCounter++];
@@ -3759,7 +3759,7 @@ public final class ScriptRunner {
     /**
      * Both values are narrowed to byte, so 200 is stored as -56.
      */
-    private int opSetObjectRange()
+    private int opSetShake()
     {
         int[] ints = new int[3];
         ints[0] = this.code[programCounter++];
@@ -4021,7 +4021,7 @@ public final class ScriptRunner {
     /**
      * Any non-zero flag is stored as 1.
      */
-    private int opSetSelection()
+    private int opSetMessageBox()
     {
         int[] ints = new int[3];
         ints[0] = this.code[programCounter++];
@@ -4113,7 +4113,7 @@ public final class ScriptRunner {
     }
 
     //按下确认键时跳到对应的地址
-    private int opJumpOnSelect()
+    private int opJumpOnTouch()
     {
         // Jumps only while waitState is 1 and input is active. keyCode is used as the slot index,
         // so the slot must have been added by opcode 150 to carry a real target.
@@ -4129,7 +4129,7 @@ public final class ScriptRunner {
      * Like opcode 107, but the fifth operand is stored raw as the jump target that opcode 149
      * uses, and alpha is 0.
      */
-    private int opAddSlotTimed() {
+    private int opAddJumpSlot() {
         int[] ints = new int[5];
         ints[0] = code[programCounter++];
         ints[1] = code[programCounter++];
@@ -4163,7 +4163,7 @@ public final class ScriptRunner {
     }
 
     //从右向左绘制字符
-    private int opDrawWrapped(Graphics g)
+    private int opDrawCharsRightToLeft(Graphics g)
     {
         int x = 0;
         int[] ints = new int[4];
@@ -4241,7 +4241,7 @@ public final class ScriptRunner {
      * Accepts only 3 to 79 instructions per frame; other values leave opsPerFrame unchanged.
      * resetState sets it to 60.
      */
-    private int opJumpFrame()
+    private int opSetOpsPerFrame()
     {
         int frames = this.code[programCounter++];
         if(frames >= 799) {
@@ -4287,7 +4287,7 @@ public final class ScriptRunner {
      * jumping, so opcode 154 returns there. Condition -1 tests >=, 0 and 4 not-equal, 1 <=, 2 and
      * 6 equal, 3 >, and 5 <. When the stack already holds 16 addresses, the jump is not taken.
      */
-    private int opCompareJump()
+    private int opCallIf()
     {
         int[] ints = new int[4];
         int flag = 0;
@@ -4357,7 +4357,7 @@ public final class ScriptRunner {
      * Scales a register in place by 17600/24000, about 0.73: 240 becomes 240 * 17600 / 24000 =
      * 176. The intermediate product overflows int for values above 122016.
      */
-    private int opScaleDown()
+    private int opScaleX()
     {
         int index = this.code[programCounter++];
         int value = this.register[index];
@@ -4369,7 +4369,7 @@ public final class ScriptRunner {
      * Scales a register by 22000/32000 = 0.6875: 320 becomes 220. The product overflows int for
      * values above 97612.
      */
-    private int opScaleAlt()
+    private int opScaleY()
     {
         int index = this.code[programCounter++];
         int value = this.register[index];
@@ -5318,7 +5318,7 @@ public final class ScriptRunner {
                 instResult = 1;
                 break;
             case 40:
-                instResult = this.opCombine();
+                instResult = this.opRandom();
                 break;
             case 41:
                 // Same absolute jump as opcode 23.
@@ -5357,16 +5357,16 @@ public final class ScriptRunner {
                 instResult = 1;
                 break;
             case 47:
-                instResult = this.opSetString();
+                instResult = this.opSetTrackName();
                 break;
             case 48:
-                instResult = this.opMenuAction();
+                instResult = this.opPlayMusic();
                 break;
             case 49:
-                instResult = this.opLoadItemX();
+                instResult = this.opLoadCursorX();
                 break;
             case 50:
-                instResult = this.opLoadItemY();
+                instResult = this.opLoadCursorY();
                 break;
             case 51:
                 instResult = this.opLoadSetting();
@@ -5417,7 +5417,7 @@ public final class ScriptRunner {
                 instResult = this.opReadPair();
                 break;
             case 67:
-                instResult = this.opSetSpriteLabel();
+                instResult = this.opLoadImage();
                 break;
             case 68:
                 instResult = this.opDrawObject(g);
@@ -5426,10 +5426,10 @@ public final class ScriptRunner {
                 instResult = this.opDrawText(g);
                 break;
             case 70:
-                instResult = this.opSetPanel();
+                instResult = this.opCreateSprite();
                 break;
             case 71:
-                instResult = this.opSetMute();
+                instResult = this.opUnloadSprite();
                 break;
             case 72:
                 instResult = 1;
@@ -5442,25 +5442,25 @@ public final class ScriptRunner {
                 instResult = 1;
                 break;
             case 75:
-                instResult = this.opClearString();
+                instResult = this.opClearTrackName();
                 break;
             case 76:
-                instResult = this.opCheckTouch();
+                instResult = this.opSeekMusic();
                 break;
             case 77:
-                instResult = this.opRepaint();
+                instResult = this.opApplyVolume();
                 break;
             case 78:
-                instResult = this.opReadQuery();
+                instResult = this.opReadVolume();
                 break;
             case 79:
-                instResult = this.opSetPanelAt();
+                instResult = this.opVibrate();
                 break;
             case 80:
                 instResult = this.opSetMusicMute();
                 break;
             case 81:
-                instResult = this.opCheckFlag();
+                instResult = this.opReadMuted();
                 break;
             case 82:
                 instResult = this.opReset();
@@ -5472,7 +5472,7 @@ public final class ScriptRunner {
                 instResult = this.opWriteState();
                 break;
             case 85:
-                instResult = this.opJumpIfState();
+                instResult = this.opJumpIfKey();
                 break;
             case 86:
                 instResult = this.opDrawChars(g);
@@ -5496,13 +5496,13 @@ public final class ScriptRunner {
                 instResult = this.opClearAll();
                 break;
             case 93:
-                instResult = opEndItems();
+                instResult = opHideItems();
                 break;
             case 94:
                 instResult = this.opAlignItems(g);
                 break;
             case 95:
-                instResult = opRefreshData();
+                instResult = opClearText();
                 break;
             case 96:
                 instResult = this.opLayoutWrapped();
@@ -5520,7 +5520,7 @@ public final class ScriptRunner {
                 instResult = this.opClearRangeVisible();
                 break;
             case 101:
-                instResult = this.opSetColorIndex(g);
+                instResult = this.opSetColor(g);
                 break;
             case 102:
                 instResult = this.opSetColorRgb(g);
@@ -5538,7 +5538,7 @@ public final class ScriptRunner {
                 instResult = this.opCheckStore();
                 break;
             case 107:
-                instResult = this.opAddSlot();
+                instResult = this.opAddKeySlot();
                 break;
             case 108:
                 instResult = this.opDispatchCommand();
@@ -5571,10 +5571,10 @@ public final class ScriptRunner {
                 instResult = this.opFillCircleColored(g);
                 break;
             case 118:
-                instResult = this.opSelectItem();
+                instResult = this.opSetMenuCursor();
                 break;
             case 119:
-                instResult = this.opCheckMenuState();
+                instResult = this.opJumpIfKeyClear();
                 break;
             case 120:
                 instResult = this.opLoadAndApplySettings();
@@ -5607,16 +5607,16 @@ public final class ScriptRunner {
                 instResult = this.opDrawTextWrapped(g);
                 break;
             case 130:
-                instResult = this.opShowSlots();
+                instResult = this.opShowOnly();
                 break;
             case 131:
-                instResult = this.opHideSlots();
+                instResult = this.opHideOnly();
                 break;
             case 132:
-                instResult = this.opShowSlotsFixed();
+                instResult = this.opShowTen();
                 break;
             case 133:
-                instResult = this.opHideSlotsFixed();
+                instResult = this.opHideTen();
                 break;
             case 134:
                 instResult = 1;
@@ -5625,7 +5625,7 @@ public final class ScriptRunner {
                 instResult = this.opAddSprite();
                 break;
             case 136:
-                instResult = this.opSetObjectRange();
+                instResult = this.opSetShake();
                 break;
             case 137:
                 instResult = this.opReadFive();
@@ -5655,7 +5655,7 @@ public final class ScriptRunner {
                 instResult = this.opUnlockInput();
                 break;
             case 146:
-                instResult = this.opSetSelection();
+                instResult = this.opSetMessageBox();
                 break;
             case 147:
                 instResult = this.opNopFour();
@@ -5664,16 +5664,16 @@ public final class ScriptRunner {
                 instResult = this.opDeleteStore();
                 break;
             case 149:
-                instResult = this.opJumpOnSelect();
+                instResult = this.opJumpOnTouch();
                 break;
             case 150:
-                instResult = this.opAddSlotTimed();
+                instResult = this.opAddJumpSlot();
                 break;
             case 151:
-                instResult = this.opDrawWrapped(g);
+                instResult = this.opDrawCharsRightToLeft(g);
                 break;
             case 152:
-                instResult = this.opJumpFrame();
+                instResult = this.opSetOpsPerFrame();
                 break;
             case 153:
                 instResult = this.opCall();
@@ -5682,13 +5682,13 @@ public final class ScriptRunner {
                 instResult = this.opReturn();
                 break;
             case 155:
-                instResult = this.opCompareJump();
+                instResult = this.opCallIf();
                 break;
             case 156:
-                instResult = this.opScaleDown();
+                instResult = this.opScaleX();
                 break;
             case 157:
-                instResult = this.opScaleAlt();
+                instResult = this.opScaleY();
                 break;
             case 158:
                 instResult = 1;
