@@ -163,7 +163,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 		updateAnimations(1);
 		MyAnimation[] an = ScriptRunner.an;
 		if (ScriptRunner.itemCreated == 1 && ScriptRunner.itemPressed >= 0 && ScriptRunner.itemCount > 0) {
-			MyAnimation item = an[ScriptRunner.itemIDs[ScriptRunner.SaveInt]];
+			MyAnimation item = an[ScriptRunner.itemIDs[ScriptRunner.choice]];
 			an[ScriptRunner.itemPressed].x = item.x + ScriptRunner.pressedX;
 			an[ScriptRunner.itemPressed].y = item.y + ScriptRunner.pressedY;
 		}
@@ -253,9 +253,9 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 	 * key jumps to that item's target. Returns false when the key is left to the script.
 	 */
 	private boolean menuKey(int code) {
-		int i = ScriptRunner.SaveInt;
+		int i = ScriptRunner.choice;
 		if (code == 1 || code == 6) {
-			ScriptRunner.SaveInt = code == 1 ? Math.max(i - 1, 0) : Math.min(i + 1, ScriptRunner.itemCount - 1);
+			ScriptRunner.choice = code == 1 ? Math.max(i - 1, 0) : Math.min(i + 1, ScriptRunner.itemCount - 1);
 			return true;
 		}
 		if (code == 2 || code == 5)
@@ -264,7 +264,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 			if (code == 8 && j == i || code == ScriptRunner.itemArg5[j]) {
 				if (ScriptRunner.itemArg6[j] == 0)
 					return false;
-				ScriptRunner.SaveInt = j;
+				ScriptRunner.choice = j;
 				ScriptRunner.programCounter = ScriptRunner.itemArg6[j];
 				ScriptRunner.waiting = false;
 				runner.reset();
@@ -312,10 +312,10 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 				return;
 			levelLoader.commit();
 			for (int i = 0; i < ScriptRunner.slotCount; i++) {
-				if (x >= runner.justifyedXs[i] && x < runner.justifyedXs[i] + runner.justifyedWidths[i]
-						&& y >= runner.justifyedYs[i] && y < runner.justifyedYs[i] + runner.justifyedHeights[i]) {
-					boolean jump = runner.justifyedStates[i] != -1;
-					keyCode = jump ? i : runner.justifyedAlphas[i];
+				if (x >= runner.slotXs[i] && x < runner.slotXs[i] + runner.slotWidths[i]
+						&& y >= runner.slotYs[i] && y < runner.slotYs[i] + runner.slotHeights[i]) {
+					boolean jump = runner.slotTargets[i] != -1;
+					keyCode = jump ? i : runner.slotKeys[i];
 					waitState = jump ? 1 : 3;
 					return;
 				}

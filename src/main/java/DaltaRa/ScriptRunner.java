@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStoreException;
  * Destination operands are raw register indices.
  */
 public final class ScriptRunner {
-    private static int textFrame = 0;
+    private static int loadingFrame = 0;
     /**
      * Settings and script-visible values shared by all runners. Indices 11 to 14 are the persisted
      * settings, and 14 also selects the frame limit.
@@ -57,17 +57,17 @@ public final class ScriptRunner {
     public static int pressedX = -1;
     public static int pressedY = -1;
 
-    public int[] justifyedXs = new int[20];
-    public int[] justifyedYs = new int[20];
-    public int[] justifyedWidths = new int[20];
-    public int[] justifyedHeights = new int[20];
-    public int[] justifyedStates = new int[20];    //按键对应的跳转地址
-    public int[] justifyedAlphas = new int[20];
+    public int[] slotXs = new int[20];
+    public int[] slotYs = new int[20];
+    public int[] slotWidths = new int[20];
+    public int[] slotHeights = new int[20];
+    public int[] slotTargets = new int[20];    //按键对应的跳转地址
+    public int[] slotKeys = new int[20];
 
     public static int slotCount;
     public static int itemCreated = 0;
     public static int itemCount = 0;
-    public static int SaveInt = 0;
+    public static int choice = 0;
     /**
      * Index into code of the next word to fetch. It is static, so every runner shares it.
      */
@@ -81,8 +81,8 @@ public final class ScriptRunner {
      * -1 when the cursor follows no sprite.
      */
     private int trackedSprite;
-    private int code_x = 320;
-    private int code_y = 300;
+    private int trackOffsetX = 320;
+    private int trackOffsetY = 300;
 
     //每帧执行的指令数
     private int opsPerFrame;
@@ -98,7 +98,7 @@ public final class ScriptRunner {
     private static boolean runFlag;
     public static boolean waiting;
     public static boolean waitActive;
-    private boolean initialWindow_destroy;
+    private boolean secondPass;
     public static int waitTicks;
 
     /**
@@ -106,20 +106,20 @@ public final class ScriptRunner {
      */
     public static MyAnimation[] an = new MyAnimation[130];
 
-    private MusicPlayer canvas = null;
-    private GlyphUtil drawCache = null;
-    private PuzzleCanvas2 main = null;
+    private MusicPlayer musicPlayer = null;
+    private GlyphUtil glyphUtil = null;
+    private PuzzleCanvas2 gameScreen = null;
     private Image infoImage;
-    private String temp = "";
+    private String infoText = "";
 
     /**
      * infoImage stays null if /png/info.png cannot be loaded, and scene 65 in opDrawObject draws
      * it.
      */
-    public ScriptRunner(MusicPlayer canvas, GlyphUtil drawCache, PuzzleCanvas2 main) {
-        this.canvas = canvas;
-        this.drawCache = drawCache;
-        this.main = main;
+    public ScriptRunner(MusicPlayer musicPlayer, GlyphUtil glyphUtil, PuzzleCanvas2 gameScreen) {
+        this.musicPlayer = musicPlayer;
+        this.glyphUtil = glyphUtil;
+        this.gameScreen = gameScreen;
         try {
             infoImage = Image.createImage("/png/info.png");
         } catch (IOException ie) {
@@ -128,20 +128,20 @@ public final class ScriptRunner {
     }
 
     //绘制载入动画
-    final public int drawLoading(Graphics g, int ex)
+    final public int drawLoading(Graphics g, int mode)
     {
-        // ex 0 draws one of four frames of the loading strip and returns the frame number, 1 to 4.
-        // ex 1 draws a progress bar and returns 1. Both modes share the static textFrame, so
+        // Mode 0 draws one of four frames of the loading strip and returns the frame number, 1 to 4.
+        // Mode 1 draws a progress bar and returns 1. Both modes share the static loadingFrame, so
         // switching modes carries on from its current value.
-        if(ex == 0)
+        if(mode == 0)
         {
             //画白色的底
             g.setColor(0xffffff);
             g.fillRect(0, 0, 240, 320);
-            // Pre-increment then modulo keeps textFrame in 0 to 3. Coming from ex 1 at 12 gives 13
+            // Pre-increment then modulo keeps loadingFrame in 0 to 3. Coming from mode 1 at 12 gives 13
             // % 4 = 1.
-            textFrame = ++textFrame % 4;
-            if(textFrame == 0)
+            loadingFrame = ++loadingFrame % 4;
+            if(loadingFrame == 0)
             {
                 g.setColor(0);
                 g.fillRect(0, 153, 240, 14);
@@ -151,7 +151,7 @@ public final class ScriptRunner {
                 g.fillRect(170, 153, 12, 14);
                 return 1;
             }
-            if(textFrame == 1)
+            if(loadingFrame == 1)
             {
                 g.setColor(0);
                 g.fillRect(0, 153, 240, 14);
@@ -161,7 +161,7 @@ public final class ScriptRunner {
                 g.fillRect(173, 153, 10, 14);
                 return 2;
             }
-            if(textFrame == 2)
+            if(loadingFrame == 2)
             {
                 g.setColor(0);
                 g.fillRect(0, 153, 240, 14);
@@ -171,7 +171,7 @@ public final class ScriptRunner {
                 g.fillRect(178, 153, 8, 14);
                 return 3;
             }
-            if(textFrame == 3)
+            if(loadingFrame == 3)
             {
                 g.setColor(0);
                 g.fillRect(0, 153, 240, 14);
@@ -182,19 +182,19 @@ public final class ScriptRunner {
             }
         }
 
-        if(ex == 1)
+        if(mode == 1)
         {
             //进度条
-            if(++textFrame > 12)
+            if(++loadingFrame > 12)
             {
-                textFrame = 0;
+                loadingFrame = 0;
             }
             g.setColor(0x494955);
             g.fillRect(59, 198, 124, 11);
             g.setColor(0x00FF55);
-            // textFrame runs 1 to 12 and then wraps to 0, so the bar is 0 to 120 pixels wide
+            // loadingFrame runs 1 to 12 and then wraps to 0, so the bar is 0 to 120 pixels wide
             // inside the 124-pixel frame, inset by 2.
-            g.fillRect(61, 200, textFrame * 10, 7);
+            g.fillRect(61, 200, loadingFrame * 10, 7);
             g.setColor(0);
         }
         return 1;
@@ -246,7 +246,7 @@ public final class ScriptRunner {
     //初始化游戏各个参数
     private void clearItems()
     {
-        // -1 marks an empty entry in every item and slot array; types, alignments and alphas go to
+        // -1 marks an empty entry in every item and slot array; types, alignments and keys go to
         // 0.
         for(int i = 0; i < 20; i++)
         {
@@ -261,18 +261,18 @@ public final class ScriptRunner {
             itemOptionIndex[i] = -1;
             itemAligns[i] = 0;
             itemNames[i] = null;
-            justifyedXs[i] = -1;
-            justifyedYs[i] = -1;
-            justifyedWidths[i] = -1;
-            justifyedHeights[i] = -1;
-            justifyedStates[i] = -1;
-            justifyedAlphas[i] = 0;
+            slotXs[i] = -1;
+            slotYs[i] = -1;
+            slotWidths[i] = -1;
+            slotHeights[i] = -1;
+            slotTargets[i] = -1;
+            slotKeys[i] = 0;
         }
         itemPressed = -1;
         pressedX = -1;
         pressedY = -1;
         slotCount = 0;
-        SaveInt = 0;
+        choice = 0;
         itemCount = 0;
         itemCreated = 0;
     }
@@ -382,15 +382,15 @@ public final class ScriptRunner {
                     RecordStore.deleteRecordStore(recordList[i]);
                 }
             }
-            main.resetProgress();
+            gameScreen.resetProgress();
             return 1;
         } catch (RecordStoreException e) {
             return 0;
         }
     }
 
-    public final void repaint() {
-        canvas.applyVolume();
+    public final void applyVolume() {
+        musicPlayer.applyVolume();
     }
 
     /**
@@ -398,7 +398,7 @@ public final class ScriptRunner {
      * 1 with a limit of 50. Volume is applied first in every case.
      */
     public final int applySpeed() {
-        canvas.applyVolume();
+        musicPlayer.applyVolume();
         if(options[14] >= 0 && options[14] <= 2)
         {
             if(options[14] == 0)
@@ -463,7 +463,7 @@ public final class ScriptRunner {
             options[11] = 1;
             if(options[12] >= 0 && options[12] <= 5)
             {
-                canvas.applyVolume();
+                musicPlayer.applyVolume();
             }
             options[13] = 1;
             options[14] = 1;
@@ -510,10 +510,10 @@ public final class ScriptRunner {
         trackedSprite = -1;
         clearItems();
         state = 0;
-        SaveInt = 0;
+        choice = 0;
         itemCount = 0;
         runFlag = true;
-        initialWindow_destroy = false;
+        secondPass = false;
         justifyTime = 0;
         PuzzleCanvas2.clearScene();
         PuzzleCanvas2.resetDrawQueue();
@@ -658,13 +658,13 @@ public final class ScriptRunner {
             ints[1] = this.register[ints[1]];
         }
         if(ints[1] == 0) {
-            this.canvas.play(PuzzleCanvas2.messages[ints[0]], false);
+            this.musicPlayer.play(PuzzleCanvas2.messages[ints[0]], false);
         }
         if(ints[1] == 1) {
-            this.canvas.play(PuzzleCanvas2.messages[ints[0]], true);
+            this.musicPlayer.play(PuzzleCanvas2.messages[ints[0]], true);
         }
         if(ints[1] == 2) {
-            this.canvas.close();
+            this.musicPlayer.close();
         }
         return 1;
     }
@@ -744,17 +744,17 @@ public final class ScriptRunner {
      */
     private int opLoopToggle()
     {
-        if (!initialWindow_destroy) {
+        if (!secondPass) {
             programCounter--;
-            initialWindow_destroy = true;
+            secondPass = true;
             return 1;
         }
-        initialWindow_destroy = false;
+        secondPass = false;
         register = new int[800];
         trackedSprite = -1;
         clearItems();
         state = 0;
-        SaveInt = 0;
+        choice = 0;
         itemCount = 0;
         runFlag = true;
         waiting = false;
@@ -771,7 +771,7 @@ public final class ScriptRunner {
         trackedSprite = -1;
         clearItems();
         state = 0;
-        SaveInt = 0;
+        choice = 0;
         itemCount = 0;
         runFlag = true;
         waiting = false;
@@ -1262,7 +1262,7 @@ public final class ScriptRunner {
             g.drawString("返回", 240 - g.getFont().stringWidth("返回") - 5, 320 - g.getFont().getHeight() - 5, 0);
             g.drawImage(PuzzleCanvas2.pieces[1].image, 62, 128, 0);
 
-            if(!temp.equals("需要我的帮助吗?") && temp.length() > 3)
+            if(!infoText.equals("需要我的帮助吗?") && infoText.length() > 3)
             {
                 if(PuzzleCanvas2.pieces[11].image != null)
                     g.drawImage(PuzzleCanvas2.pieces[11].image, -480, 200, 0);
@@ -1272,25 +1272,25 @@ public final class ScriptRunner {
                 // Each branch shows a 32-pixel band of infoImage through the clip at y 210. The
                 // band's top row is 210 minus the draw y: y 114 shows rows 96 to 127, 146 rows 64
                 // to 95, 178 rows 32 to 63, and 210 rows 0 to 31.
-                if(temp.charAt(2) == '正')
+                if(infoText.charAt(2) == '正')
                 {
                     g.drawImage(PuzzleCanvas2.pieces[3].image, 100, 152, 0);
                     g.setClip(74, 210, 166, 32);
                     g.drawImage(infoImage, 74, 114, 0);
                 }
-                else if(temp.charAt(2) == '暂')
+                else if(infoText.charAt(2) == '暂')
                 {
                     g.drawImage(PuzzleCanvas2.pieces[5].image, 100, 152, 0);
                     g.setClip(74, 210, 166, 32);
                     g.drawImage(infoImage, 74, 210, 0);
                 }
-                else if(temp.charAt(2) == '较')
+                else if(infoText.charAt(2) == '较')
                 {
                     g.drawImage(PuzzleCanvas2.pieces[7].image, 100, 152, 0);
                     g.setClip(74, 210, 166, 32);
                     g.drawImage(infoImage, 74, 178, 0);
                 }
-                else if(temp.charAt(2) != '错')
+                else if(infoText.charAt(2) != '错')
                 {
                     g.drawImage(PuzzleCanvas2.pieces[9].image, 100, 152, 0);
                     g.setClip(74, 210, 166, 32);
@@ -1302,7 +1302,7 @@ public final class ScriptRunner {
         else {
             // Any scene other than 65 clears the saved text, so returning to scene 65 shows no
             // strip until opDrawTextWrapped runs again.
-            temp = "";
+            infoText = "";
         }
         if(PuzzleCanvas2.pc == 5 && slotCount == 4)
         {
@@ -1318,8 +1318,7 @@ public final class ScriptRunner {
 
     /**
      * Quotes, tabs and carriage returns become spaces and the result is trimmed. Here the third
-     * operand is used as the end index of the substring, not a length. Anchor 20 is Graphics.TOP |
-     * Graphics.LEFT.
+     * operand is used as the end index of the substring, not a length.
      */
     private int opDrawText(Graphics g)
     {
@@ -1348,16 +1347,13 @@ public final class ScriptRunner {
         else {
             ints[2] = this.register[ints[2]];
         }
-        String temp_str1 = string.replace('"', ' ').trim();
-        String temp_str2 = temp_str1.replace('\t', ' ').trim();
-        String temp_str3 = temp_str2.replace('\r', ' ').trim();
-        String strings = temp_str3.replace(' ', ' ').trim();
-        if(strings == " ")
+        String text = string.replace('"', ' ').trim().replace('\t', ' ').trim().replace('\r', ' ').trim();
+        if(text == " ")
         {
-            strings = "";
+            text = "";
         }
-        g.drawString(strings, ints[0], ints[1], 20);
-        System.out.println("temp_str= " + strings);
+        g.drawString(text, ints[0], ints[1], Graphics.TOP | Graphics.LEFT);
+        System.out.println("temp_str= " + text);
         return 1;
     }
 
@@ -1374,7 +1370,7 @@ public final class ScriptRunner {
         else {
             ints[0] = this.register[ints[0]];
         }
-        this.main.setPanelText(ints[0], this.strings[0]);
+        this.gameScreen.setPanelText(ints[0], this.strings[0]);
         return 1;
     }
 
@@ -1437,7 +1433,7 @@ public final class ScriptRunner {
         else {
             ints[0] = this.register[ints[0]];
         }
-        this.canvas.applyVolume();
+        this.musicPlayer.applyVolume();
         return 1;
     }
 
@@ -1466,7 +1462,7 @@ public final class ScriptRunner {
         else {
             ints[1] = this.register[ints[1]];
         }
-        this.main.vibrate(ints[1]);
+        this.gameScreen.vibrate(ints[1]);
         return 1;
     }
 
@@ -1720,7 +1716,7 @@ public final class ScriptRunner {
             an[itemIDs[i]].ifDraw = 1;
             if(itemAligns[i] == 1)
             {
-                an[itemIDs[i]].x = (main.getWidth() - PuzzleCanvas2.pieces[an[itemIDs[i]].spriteIndex].widths[0]) / 2;
+                an[itemIDs[i]].x = (gameScreen.getWidth() - PuzzleCanvas2.pieces[an[itemIDs[i]].spriteIndex].widths[0]) / 2;
             }
             if(i > 0)
             {
@@ -2105,7 +2101,7 @@ public final class ScriptRunner {
 
     /**
      * Appends a selectable rectangle with jump target -1; the fifth operand is stored raw as its
-     * alpha. The slot arrays hold 20 entries, and slotCount goes back to 0 on a selection or in
+     * key. The slot arrays hold 20 entries, and slotCount goes back to 0 on a selection or in
      * clearItems.
      */
     private int opAddKeySlot()
@@ -2140,12 +2136,12 @@ public final class ScriptRunner {
         else {
             ints[3] = this.register[ints[3]];
         }
-        this.justifyedXs[slotCount] = ints[0];
-        this.justifyedYs[slotCount] = ints[1];
-        this.justifyedWidths[slotCount] = ints[2];
-        this.justifyedHeights[slotCount] = ints[3];
-        this.justifyedAlphas[slotCount] = ints[4];
-        this.justifyedStates[slotCount] = -1;
+        this.slotXs[slotCount] = ints[0];
+        this.slotYs[slotCount] = ints[1];
+        this.slotWidths[slotCount] = ints[2];
+        this.slotHeights[slotCount] = ints[3];
+        this.slotKeys[slotCount] = ints[4];
+        this.slotTargets[slotCount] = -1;
         slotCount++;
         return 1;
     }
@@ -2171,34 +2167,34 @@ public final class ScriptRunner {
         // option 12.
         switch (ints[0]) {
         case 0:
-            this.main.resetBoard(ints[1]);
+            this.gameScreen.resetBoard(ints[1]);
             break;
         case 1:
-            this.main.enterStage();
+            this.gameScreen.enterStage();
             break;
         case 2:
-            new Thread(new StoreLinkTask(this.main)).start();
+            new Thread(new StoreLinkTask(this.gameScreen)).start();
             break;
         case 3:
-            this.main.exitStage();
+            this.gameScreen.exitStage();
             break;
         case 4:
             PuzzleCanvas2.stageState();
             break;
         case 5:
-            this.main.clearBoard();
+            this.gameScreen.clearBoard();
             break;
         case 6:
-            this.main.saveBoard(ints[1]);
+            this.gameScreen.saveBoard(ints[1]);
             break;
         case 7:
             PuzzleCanvas2.restoreGameData();
             break;
         case 8:
-            this.main.undoMove();
+            this.gameScreen.undoMove();
             break;
         case 9:
-            this.main.redoMove();
+            this.gameScreen.redoMove();
             break;
         case 10:
             if(ints[1] >= 0 && ints[1] <= 2) {
@@ -2213,12 +2209,12 @@ public final class ScriptRunner {
             if(ints[1] >= 0 && ints[1] <= 5)
             {
                 options[12] = ints[1];
-                this.canvas.applyVolume();
+                this.musicPlayer.applyVolume();
             }
             else
             {
                 options[12] = 0;
-                this.canvas.applyVolume();
+                this.musicPlayer.applyVolume();
             }
             break;
         case 12:
@@ -2227,7 +2223,7 @@ public final class ScriptRunner {
                 // Switching the setting on calls vibrate(100) at once.
                 if(options[13] == 1)
                 {
-                    this.main.vibrate(100);
+                    this.gameScreen.vibrate(100);
                 }
             }
             else
@@ -2280,7 +2276,7 @@ public final class ScriptRunner {
             options[41] = -20;
             break;
         case 18:
-            this.main.showHint();
+            this.gameScreen.showHint();
             break;
         case 19:
         {
@@ -2297,7 +2293,7 @@ public final class ScriptRunner {
                 }
             }
             if(cleared > 0)
-                coins = 0 + cleared;
+                coins = cleared;
             if(PuzzleCanvas2.gameData.getStars() > -1)
                 coins += PuzzleCanvas2.gameData.getStars() << 1;
             if(PuzzleCanvas2.gameData.getMode() == 1)
@@ -2375,38 +2371,38 @@ public final class ScriptRunner {
         case 32:
         {
             //检查当前难度的关卡评价是否全部相同
-            int star_id = 0;
-            int star_id_3 = 0;
+            int first = 0;
+            int last = 0;
             // Schemes 0 to 4 cover levels 0-1, 2-11, 12-41, 42-101 and 102-201; any other value
             // keeps 0-1. options[59] ends as 1 only if every level in the range is above 0 and
             // equal to the first one.
             int scheme = options[6];
             if(scheme == 0) {
-                star_id = 0;
-                star_id_3 = 1;
+                first = 0;
+                last = 1;
             }
             if(scheme == 1) {
-                star_id = 2;
-                star_id_3 = 11;
+                first = 2;
+                last = 11;
             }
             if(scheme == 2) {
-                star_id = 12;
-                star_id_3 = 41;
+                first = 12;
+                last = 41;
             }
             if(scheme == 3) {
-                star_id = 42;
-                star_id_3 = 101;
+                first = 42;
+                last = 101;
             }
             if(scheme == 4) {
-                star_id = 102;
-                star_id_3 = 201;
+                first = 102;
+                last = 201;
             }
             options[59] = 0;
-            int bronze = PuzzleCanvas2.gameData.getStates()[star_id];
-            for(int i = star_id; i <= star_id_3; i++)
+            int rating = PuzzleCanvas2.gameData.getStates()[first];
+            for(int i = first; i <= last; i++)
             {
                 if(PuzzleCanvas2.gameData.getStates()[i] > 0) {
-                    if(bronze == PuzzleCanvas2.gameData.getStates()[i]) {
+                    if(rating == PuzzleCanvas2.gameData.getStates()[i]) {
                         options[59] = 1;
                     }
                     else {
@@ -2423,39 +2419,39 @@ public final class ScriptRunner {
         }
         case 33:
         {
-            // Same level ranges as case 32, picked by the operand instead of options[6]. gold_2
+            // Same level ranges as case 32, picked by the operand instead of options[6]. rating
             // takes each cleared level's own value before the comparison, so options[59] ends as 1
             // exactly when every level in the range is above 0.
-            int gold_id = ints[1];
-            int gold_id_2 = 0;
-            int gold_id_3 = 0;
-            if(gold_id == 0) {
-                gold_id_2 = 0;
-                gold_id_3 = 1;
+            int range = ints[1];
+            int first = 0;
+            int last = 0;
+            if(range == 0) {
+                first = 0;
+                last = 1;
             }
-            if(gold_id == 1) {
-                gold_id_2 = 2;
-                gold_id_3 = 11;
+            if(range == 1) {
+                first = 2;
+                last = 11;
             }
-            if(gold_id == 2) {
-                gold_id_2 = 12;
-                gold_id_3 = 41;
+            if(range == 2) {
+                first = 12;
+                last = 41;
             }
-            if(gold_id == 3) {
-                gold_id_2 = 42;
-                gold_id_3 = 101;
+            if(range == 3) {
+                first = 42;
+                last = 101;
             }
-            if(gold_id == 4) {
-                gold_id_2 = 102;
-                gold_id_3 = 201;
+            if(range == 4) {
+                first = 102;
+                last = 201;
             }
             options[59] = 0;
-            int gold_2 = PuzzleCanvas2.gameData.getStates()[gold_id_2];
-            for(int i = gold_id_2; i <= gold_id_3; i++) {
+            int rating = PuzzleCanvas2.gameData.getStates()[first];
+            for(int i = first; i <= last; i++) {
                 if(PuzzleCanvas2.gameData.getStates()[i] >= 1)
-                    gold_2 = PuzzleCanvas2.gameData.getStates()[i];
+                    rating = PuzzleCanvas2.gameData.getStates()[i];
                 if(PuzzleCanvas2.gameData.getStates()[i] > 0) {
-                    if(gold_2 == PuzzleCanvas2.gameData.getStates()[i])
+                    if(rating == PuzzleCanvas2.gameData.getStates()[i])
                         options[59] = 1;
                     else {
                         options[59] = 0;
@@ -2990,8 +2986,8 @@ public final class ScriptRunner {
         // messages[1] with play's second argument true.
         this.deleteSaveDatas();
         this.loadOptions();
-        this.canvas.applyVolume();
-        this.canvas.play(PuzzleCanvas2.messages[1], true);
+        this.musicPlayer.applyVolume();
+        this.musicPlayer.play(PuzzleCanvas2.messages[1], true);
         return 1;
     }
 
@@ -3117,7 +3113,7 @@ public final class ScriptRunner {
         else {
             ints[1] = this.register[ints[1]];
         }
-        int wrappedWidth = ints[0];
+        int nextX = ints[0];
         int length = this.code[programCounter++];
         int start = this.code[programCounter++];
         PuzzleCanvas2.pendingText = this.scriptText.substring(start, start + length);
@@ -3158,7 +3154,7 @@ public final class ScriptRunner {
         for(int index = 0; index < PuzzleCanvas2.pendingText.length(); index++)
         {
             PuzzleCanvas2.drawCount++;
-            long char_val = PuzzleCanvas2.pendingText.charAt(index);
+            long ch = PuzzleCanvas2.pendingText.charAt(index);
             if(PuzzleCanvas2.pendingText.charAt(index) < 127)
             {
                 PuzzleCanvas2.boardState[index][0] = PuzzleCanvas2.pendingText.charAt(index);
@@ -3170,20 +3166,20 @@ public final class ScriptRunner {
                     PuzzleCanvas2.drawXs[index] = ints[0];
                     long glyph = PuzzleCanvas2.boardState[index][0];
                     gd = GlyphUtil.measureGlyph(glyph);
-                    wrappedWidth = PuzzleCanvas2.drawXs[index] + gd.width();
+                    nextX = PuzzleCanvas2.drawXs[index] + gd.width();
                 }
                 else {
                     long glyph = PuzzleCanvas2.boardState[index][0];
                     gd = GlyphUtil.measureGlyph(glyph);
-                    PuzzleCanvas2.drawXs[index] = wrappedWidth;
-                    wrappedWidth = PuzzleCanvas2.drawXs[index] + gd.width();
+                    PuzzleCanvas2.drawXs[index] = nextX;
+                    nextX = PuzzleCanvas2.drawXs[index] + gd.width();
                 }
                 if(PuzzleCanvas2.drawXs[index] <= PuzzleCanvas2.baseY + ints[0] - gd.width()) {
                     PuzzleCanvas2.drawYs[index] = ints[1] + line * lineSpace;
                     continue;
                 }
                 line++;
-                wrappedWidth = ints[0] + gd.width();
+                nextX = ints[0] + gd.width();
                 PuzzleCanvas2.drawXs[index] = ints[0];
             }
             else {
@@ -3193,17 +3189,17 @@ public final class ScriptRunner {
                 GlyphDim gd;
                 if(index == 0) {
                     PuzzleCanvas2.drawXs[index] = ints[0];
-                    gd = GlyphUtil.measureGlyph(char_val);
-                    wrappedWidth = PuzzleCanvas2.drawXs[index] + gd.width();
+                    gd = GlyphUtil.measureGlyph(ch);
+                    nextX = PuzzleCanvas2.drawXs[index] + gd.width();
                 }
                 else {
-                    gd = GlyphUtil.measureGlyph(char_val);
-                    PuzzleCanvas2.drawXs[index] = wrappedWidth;
-                    wrappedWidth = PuzzleCanvas2.drawXs[index] + gd.width();
+                    gd = GlyphUtil.measureGlyph(ch);
+                    PuzzleCanvas2.drawXs[index] = nextX;
+                    nextX = PuzzleCanvas2.drawXs[index] + gd.width();
                 }
                 if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.baseY + ints[0] - gd.width()) {
                     line++;
-                    wrappedWidth = ints[0] + gd.width();
+                    nextX = ints[0] + gd.width();
                     PuzzleCanvas2.drawXs[index] = ints[0];
                 }
             }
@@ -3215,9 +3211,9 @@ public final class ScriptRunner {
     //排版并立即绘制文字
     private int opDrawTextWrapped(Graphics g)
     {
-        // Draws the glyphs while laying them out, and keeps the text in temp for the scene-65 info
+        // Draws the glyphs while laying them out, and keeps the text in infoText for the scene-65 info
         // strip in opDrawObject.
-        int drawWidth = 0;
+        int nextX = 0;
         int[] ints = new int[5];
         GlyphDim size = new GlyphDim(0, 0);
         ints[0] = this.code[programCounter++];
@@ -3239,7 +3235,7 @@ public final class ScriptRunner {
         int length = this.code[programCounter++];
         int start = this.code[programCounter++];
         PuzzleCanvas2.pendingText = this.scriptText.substring(start, start + length);
-        temp = PuzzleCanvas2.pendingText;
+        infoText = PuzzleCanvas2.pendingText;
         ints[2] = this.code[programCounter++];
         ints[3] = this.code[programCounter++];
         ints[4] = this.code[programCounter++];
@@ -3282,7 +3278,7 @@ public final class ScriptRunner {
         int index_x = 0;
         while(index_x < PuzzleCanvas2.pendingText.length())
         {
-            char char_val = PuzzleCanvas2.pendingText.charAt(index_x);
+            char ch = PuzzleCanvas2.pendingText.charAt(index_x);
             if(PuzzleCanvas2.pendingText.charAt(index_x) < 127)
             {
                 PuzzleCanvas2.boardState[index][0] = PuzzleCanvas2.pendingText.charAt(index_x);
@@ -3294,13 +3290,13 @@ public final class ScriptRunner {
                     PuzzleCanvas2.drawXs[index] = ints[0];
                     glyph = PuzzleCanvas2.boardState[index][0];
                     size = GlyphUtil.measureGlyph(glyph);
-                    drawWidth = PuzzleCanvas2.drawXs[index] + size.width();
+                    nextX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
                 else {
                     glyph = PuzzleCanvas2.boardState[index][0];
                     size = GlyphUtil.measureGlyph(glyph);
-                    PuzzleCanvas2.drawXs[index] = drawWidth;
-                    drawWidth = PuzzleCanvas2.drawXs[index] + size.width();
+                    PuzzleCanvas2.drawXs[index] = nextX;
+                    nextX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
                 if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.baseY + ints[0] - size.width())
                 {
@@ -3308,10 +3304,10 @@ public final class ScriptRunner {
                     //换行时空格不占位置
                     if(glyph == ' ')
                     {
-                        drawWidth = ints[0];
+                        nextX = ints[0];
                     }
                     else {
-                        drawWidth = ints[0] + size.width();
+                        nextX = ints[0] + size.width();
                     }
                     PuzzleCanvas2.drawXs[index] = ints[0];
                 }
@@ -3325,21 +3321,21 @@ public final class ScriptRunner {
                 if(index_x == 0)
                 {
                     PuzzleCanvas2.drawXs[index] = ints[0];
-                    size = GlyphUtil.measureGlyph(char_val);
-                    drawWidth = PuzzleCanvas2.drawXs[index] + size.width();
+                    size = GlyphUtil.measureGlyph(ch);
+                    nextX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
                 else {
-                    size = GlyphUtil.measureGlyph(char_val);
-                    PuzzleCanvas2.drawXs[index] = drawWidth;
-                    drawWidth = PuzzleCanvas2.drawXs[index] + size.width();
+                    size = GlyphUtil.measureGlyph(ch);
+                    PuzzleCanvas2.drawXs[index] = nextX;
+                    nextX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
                 if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.baseY + ints[0]) {
                     line++;
-                    drawWidth = ints[0] + size.width();
+                    nextX = ints[0] + size.width();
                     PuzzleCanvas2.drawXs[index] = ints[0];
                 }
                 PuzzleCanvas2.drawYs[index] = ints[1] + line * lineSpace;
-                GlyphUtil.drawGlyph(g, char_val, PuzzleCanvas2.drawXs[index], PuzzleCanvas2.drawYs[index]);
+                GlyphUtil.drawGlyph(g, ch, PuzzleCanvas2.drawXs[index], PuzzleCanvas2.drawYs[index]);
             }
             index_x++;
             index++;
@@ -4118,7 +4114,7 @@ public final class ScriptRunner {
         // Jumps only while waitState is 1 and input is active. keyCode is used as the slot index,
         // so the slot must have been added by opcode 150 to carry a real target.
         if(PuzzleCanvas2.waitState == 1 && PuzzleCanvas2.active == 1) {
-            programCounter = this.justifyedStates[PuzzleCanvas2.keyCode];
+            programCounter = this.slotTargets[PuzzleCanvas2.keyCode];
             this.reset();
             slotCount = 0;
         }
@@ -4127,7 +4123,7 @@ public final class ScriptRunner {
 
     /**
      * Like opcode 107, but the fifth operand is stored raw as the jump target that opcode 149
-     * uses, and alpha is 0.
+     * uses, and its key is 0.
      */
     private int opAddJumpSlot() {
         int[] ints = new int[5];
@@ -4152,12 +4148,12 @@ public final class ScriptRunner {
             ints[3] = ints[3] - 1600;
         else
             ints[3] = register[ints[3]];
-        this.justifyedXs[slotCount] = ints[0];
-        this.justifyedYs[slotCount] = ints[1];
-        this.justifyedWidths[slotCount] = ints[2];
-        this.justifyedHeights[slotCount] = ints[3];
-        this.justifyedAlphas[slotCount] = 0;
-        this.justifyedStates[slotCount] = ints[4];
+        this.slotXs[slotCount] = ints[0];
+        this.slotYs[slotCount] = ints[1];
+        this.slotWidths[slotCount] = ints[2];
+        this.slotHeights[slotCount] = ints[3];
+        this.slotKeys[slotCount] = 0;
+        this.slotTargets[slotCount] = ints[4];
         slotCount++;
         return 1;
     }
@@ -4383,7 +4379,7 @@ public final class ScriptRunner {
         // Writes options 11 to 14 as record 1, four ints, of the "option" store, which
         // loadOptions reads when no settings store exists, then ends the MIDlet. A save failure is
         // printed and does not stop the exit.
-        PuzzleMidlet midlet = main.getMidlet();
+        PuzzleMidlet midlet = gameScreen.getMidlet();
         try
         {
             try
@@ -4671,12 +4667,12 @@ public final class ScriptRunner {
                 // The offsets are always recorded. The cursor is moved to the sprite's position
                 // minus the offsets only when the sprite index is 0 or more.
                 this.trackedSprite = ints[0];
-                this.code_x = ints[1];
-                this.code_y = ints[2];
+                this.trackOffsetX = ints[1];
+                this.trackOffsetY = ints[2];
                 if(this.trackedSprite >= 0)
                 {
-                    PuzzleCanvas2.cursorX = an[ints[0]].x - this.code_x;
-                    PuzzleCanvas2.cursorY = an[ints[0]].y - this.code_y;
+                    PuzzleCanvas2.cursorX = an[ints[0]].x - this.trackOffsetX;
+                    PuzzleCanvas2.cursorY = an[ints[0]].y - this.trackOffsetY;
                 }
                 instResult = 1;
                 break;
@@ -5164,16 +5160,16 @@ public final class ScriptRunner {
                     this.state = (runFlag ? 1 : 0) + 1;
                     runFlag = false;
                 }
-                // Key code 8 ends the wait: runFlag comes back from state, and SaveInt is copied
+                // Key code 8 ends the wait: runFlag comes back from state, and choice is copied
                 // to the register before clearItems zeroes it.
                 if(PuzzleCanvas2.keyCode == 8)
                 {
-                    this.register[ints[0]] = SaveInt;
+                    this.register[ints[0]] = choice;
                     runFlag = this.state - 1 == 1;
                     clearItems();
                     this.state = 0;
                     itemCount = 0;
-                    SaveInt = 0;
+                    choice = 0;
                     this.reset();
                 }
                 else

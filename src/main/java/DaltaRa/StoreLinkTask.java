@@ -26,7 +26,7 @@ final class StoreLinkTask implements Runnable {
 				PuzzleMidlet.instance.exiting = false;
 				gameScreen.showNotify();
 				PuzzleCanvas2.frameRate = 0;
-				ScriptRunner.SaveInt = 0;
+				ScriptRunner.choice = 0;
 				System.gc();
 			}
 		} catch (ConnectionNotFoundException connectionnotfoundexception) {
