@@ -153,7 +153,7 @@ public final class MusicPlayer implements PlayerListener {
 
 	public static void resetMusic() {
 		ScriptRunner.options[28] = -1;
-		PuzzleCanvas2.messages[1] = "intro.mid";
+		PuzzleCanvas2.trackNames[1] = "intro.mid";
 	}
 
 	public final void dispose() {

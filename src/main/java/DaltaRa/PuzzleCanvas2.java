@@ -16,10 +16,10 @@ import javax.microedition.media.Player;
 public final class PuzzleCanvas2 extends Canvas implements Runnable {
 
 	// Text laid out by ScriptRunner: glyphs, their places, and how many the screen shows.
-	public static int[][] boardState = new int[240][3];
+	public static int[][] glyphs = new int[240][3];
 	public static int[] drawXs = new int[240];
 	public static int[] drawYs = new int[240];
-	public static int drawCount, textState, textScroll, textStyle, baseY;
+	public static int drawCount, textState, textScroll, textStyle, lineWidth;
 	public static String pendingText;
 
 	// Input: the key a script waits for, how it came (1 touch slot, 2 key, 3 touch key) and
@@ -28,20 +28,20 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 	public static int active = 1;
 
 	/**
-	 * The scene number that GONEXT sets; its script is /txt/pc.txt.
+	 * The scene number that GONEXT sets; its script is /txt/scene.txt.
 	 */
-	public static int pc;
+	public static int scene;
 	public static int frameLimit = 50;
 	/**
 	 * Next free animation slot.
 	 */
-	public static int spritesRemaining;
+	public static int nextAnimation;
 
 	public static Piece[] pieces = new Piece[72];
-	public static boolean[] states2 = new boolean[72];
+	public static boolean[] imageLoaded = new boolean[72];
 	public static Cell[][] cells = new Cell[72][];
 	public static Image[] regionImages = new Image[10];
-	public static String[] messages = new String[10];
+	public static String[] trackNames = new String[10];
 	public static Player[] musicPlayers = new Player[10];
 
 	public static GameData gameData = new GameData();
@@ -65,7 +65,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 	/**
 	 * The scene whose script is loaded.
 	 */
-	private int scene;
+	private int loadedScene;
 
 	static {
 		for (int i = 0; i < pieces.length; i++)
@@ -113,7 +113,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 			runner.loadOptions();
 			MusicPlayer.resetMusic();
 			restoreGameData();
-			startScene(pc = 0);
+			startScene(scene = 0);
 		}
 		while (running) {
 			long start = System.currentTimeMillis();
@@ -140,7 +140,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 	}
 
 	private void startScene(int number) {
-		scene = number;
+		loadedScene = number;
 		runner.resetState();
 		runner.loadText(number + ".txt");
 		ScriptRunner.programCounter = 0;
@@ -154,8 +154,8 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 		ScriptRunner.waitTicks++;
 		boolean exit = false;
 		if (runner.runScript(bufferGraphics) == -1) {
-			if (pc != scene) {
-				startScene(pc);
+			if (scene != loadedScene) {
+				startScene(scene);
 			} else {
 				paused = exit = true;
 			}
@@ -202,7 +202,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 		}
 		g.setColor(textStyle);
 		for (int i = 0; i < textScroll && textState != 0; i++)
-			GlyphUtil.drawGlyph(g, boardState[i][0], drawXs[i], drawYs[i]);
+			GlyphUtil.drawGlyph(g, glyphs[i][0], drawXs[i], drawYs[i]);
 		if (dialogVisible) {
 			g.setColor(0xffffff);
 			g.fillRect(40, 130, 160, 40);
@@ -369,7 +369,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 	 * frame count, x, y, w and h of each frame, the animation count, then each animation's
 	 * duration and that many frame numbers.
 	 */
-	public void setPanelText(int s, String name) {
+	public void createSprite(int s, String name) {
 		InputStream is = getClass().getResourceAsStream("/spr/" + name.trim());
 		if (is == null) {
 			System.out.println("no sprite " + name);
@@ -517,7 +517,7 @@ public final class PuzzleCanvas2 extends Canvas implements Runnable {
 	 */
 	public static void unloadSprite(int s) {
 		pieces[s] = new Piece();
-		states2[s] = false;
+		imageLoaded[s] = false;
 		cells[s] = null;
 		ScriptRunner.an[s] = new MyAnimation();
 	}

@@ -504,7 +504,7 @@ public final class ScriptRunner {
         // and 60 instructions per frame. It sets code to null, so loadText has to run after it and
         // before runScript.
         reset();
-        PuzzleCanvas2.spritesRemaining = 0;
+        PuzzleCanvas2.nextAnimation = 0;
         code = null;
         register = new int[800];
         trackedSprite = -1;
@@ -633,7 +633,7 @@ public final class ScriptRunner {
         else {
             ints[0] = this.register[ints[0]];
         }
-        PuzzleCanvas2.messages[ints[0]] = this.strings[0];
+        PuzzleCanvas2.trackNames[ints[0]] = this.strings[0];
         return 1;
     }
 
@@ -658,10 +658,10 @@ public final class ScriptRunner {
             ints[1] = this.register[ints[1]];
         }
         if(ints[1] == 0) {
-            this.musicPlayer.play(PuzzleCanvas2.messages[ints[0]], false);
+            this.musicPlayer.play(PuzzleCanvas2.trackNames[ints[0]], false);
         }
         if(ints[1] == 1) {
-            this.musicPlayer.play(PuzzleCanvas2.messages[ints[0]], true);
+            this.musicPlayer.play(PuzzleCanvas2.trackNames[ints[0]], true);
         }
         if(ints[1] == 2) {
             this.musicPlayer.close();
@@ -1125,7 +1125,7 @@ public final class ScriptRunner {
     //当前游戏用图片名称
     private int opLoadImage()
     {
-        // Loads the named image into piece ints[0], resets its state to 0 and sets its states2
+        // Loads the named image into piece ints[0], resets its state to 0 and sets its imageLoaded
         // flag. The old image reference is dropped before the new load.
         int[] ints = new int[2];
         ints[0] = this.code[programCounter++];
@@ -1139,7 +1139,7 @@ public final class ScriptRunner {
         int start = this.code[programCounter++];
         String string = this.scriptText.substring(start, start + length);
         PuzzleCanvas2.pieces[ints[0]].state = 0;
-        PuzzleCanvas2.states2[ints[0]] = true;
+        PuzzleCanvas2.imageLoaded[ints[0]] = true;
         PuzzleCanvas2.pieces[ints[0]].name = string;
         if(PuzzleCanvas2.pieces[ints[0]].image != null)
             PuzzleCanvas2.pieces[ints[0]].image = null;
@@ -1201,10 +1201,10 @@ public final class ScriptRunner {
             ints[6] = this.register[ints[6]];
         }
 
-        // Per-scene rules keyed on PuzzleCanvas2.pc. Scene 4 skips objects 31 and 12. Scene 62
+        // Per-scene rules keyed on PuzzleCanvas2.scene. Scene 4 skips objects 31 and 12. Scene 62
         // draws every object except 15 and 12 seven pixels higher. Scene 57 with five slots draws
         // piece 0 at the origin instead. Scene 5 with four slots skips objects 2 and 23.
-        if(PuzzleCanvas2.pc == 4) {
+        if(PuzzleCanvas2.scene == 4) {
             if(ints[0] != 31 && ints[0] != 12)
             {
                 Image image = PuzzleCanvas2.pieces[ints[0]].image;
@@ -1212,7 +1212,7 @@ public final class ScriptRunner {
                 PuzzleCanvas2.drawImageRegion(g, ints[1], ints[2], ints[3], ints[4], image, ints[5], ints[6]);
             }
         }
-        else if(PuzzleCanvas2.pc == 62)
+        else if(PuzzleCanvas2.scene == 62)
         {
             if(ints[0] != 15 && ints[0] != 12)
             {
@@ -1226,11 +1226,11 @@ public final class ScriptRunner {
                 PuzzleCanvas2.drawImageRegion(g, ints[1], ints[2], ints[3], ints[4], image, ints[5], ints[6]);
             }
         }
-        else if(PuzzleCanvas2.pc == 57 && slotCount == 5) {
+        else if(PuzzleCanvas2.scene == 57 && slotCount == 5) {
             if(PuzzleCanvas2.pieces[0].image != null)
                 g.drawImage(PuzzleCanvas2.pieces[0].image, 0, 0, 0);
         }
-        else if(PuzzleCanvas2.pc != 5 || slotCount != 4 || ints[0] != 2 && ints[0] != 23)
+        else if(PuzzleCanvas2.scene != 5 || slotCount != 4 || ints[0] != 2 && ints[0] != 23)
         {
             Image image = PuzzleCanvas2.pieces[ints[0]].image;
             PuzzleCanvas2.isKnownName(PuzzleCanvas2.pieces[ints[0]].name);
@@ -1238,7 +1238,7 @@ public final class ScriptRunner {
         }
         // In scene 2 with four slots, pieces 22 and 23 sit 10 pixels above the bottom edge at the
         // left and right corners, when their images are loaded.
-        if(PuzzleCanvas2.pc == 2)
+        if(PuzzleCanvas2.scene == 2)
         {
             if(PuzzleCanvas2.pieces[22].image != null && slotCount == 4)
             {
@@ -1254,7 +1254,7 @@ public final class ScriptRunner {
         // third character of the last text laid out by opDrawTextWrapped. Texts of three
         // characters or fewer, and the one fixed prompt, draw no strip; the length test keeps
         // charAt(2) in range.
-        if(PuzzleCanvas2.pc == 65)
+        if(PuzzleCanvas2.scene == 65)
         {
             g.setClip(0, 0, 240, 320);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -1304,7 +1304,7 @@ public final class ScriptRunner {
             // strip until opDrawTextWrapped runs again.
             infoText = "";
         }
-        if(PuzzleCanvas2.pc == 5 && slotCount == 4)
+        if(PuzzleCanvas2.scene == 5 && slotCount == 4)
         {
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString("确定", 5, 320 - g.getFont().getHeight() - 5, 0);
@@ -1370,7 +1370,7 @@ public final class ScriptRunner {
         else {
             ints[0] = this.register[ints[0]];
         }
-        this.gameScreen.setPanelText(ints[0], this.strings[0]);
+        this.gameScreen.createSprite(ints[0], this.strings[0]);
         return 1;
     }
 
@@ -1398,7 +1398,7 @@ public final class ScriptRunner {
         else {
             ints[0] = this.register[ints[0]];
         }
-        PuzzleCanvas2.messages[ints[0]] = null;
+        PuzzleCanvas2.trackNames[ints[0]] = null;
         return 1;
     }
 
@@ -1558,7 +1558,7 @@ public final class ScriptRunner {
 
     /**
      * Appends the number ints[2] to the text and places each character 9 pixels right of the
-     * previous one: "Lv" with 12 draws at x, x+9, x+18 and x+27. boardState, drawXs and drawYs
+     * previous one: "Lv" with 12 draws at x, x+9, x+18 and x+27. glyphs, drawXs and drawYs
      * must have room for the whole string.
      */
     private int opDrawChars(Graphics g)
@@ -1597,7 +1597,7 @@ public final class ScriptRunner {
             ints[3] = this.register[ints[3]];
         }
         string = string + String.valueOf(ints[2]);
-        PuzzleCanvas2.baseY = 170;
+        PuzzleCanvas2.lineWidth = 170;
         PuzzleCanvas2.textState = 1;
         PuzzleCanvas2.textScroll = 0;
         PuzzleCanvas2.drawCount = 0;
@@ -1605,9 +1605,9 @@ public final class ScriptRunner {
         int i = 0;
         while(i < string.length())
         {
-            PuzzleCanvas2.boardState[index][0] = string.charAt(i);
-            PuzzleCanvas2.boardState[index][1] = 0;
-            PuzzleCanvas2.boardState[index][2] = 0;
+            PuzzleCanvas2.glyphs[index][0] = string.charAt(i);
+            PuzzleCanvas2.glyphs[index][1] = 0;
+            PuzzleCanvas2.glyphs[index][2] = 0;
             if(i == 0) {
                 PuzzleCanvas2.drawXs[index] = ints[0];
                 x = PuzzleCanvas2.drawXs[index] + 9;
@@ -1617,7 +1617,7 @@ public final class ScriptRunner {
                 x = PuzzleCanvas2.drawXs[index] + 9;
             }
             PuzzleCanvas2.drawYs[index] = ints[1];
-            GlyphUtil.drawGlyph(g, PuzzleCanvas2.boardState[i][0], PuzzleCanvas2.drawXs[index], PuzzleCanvas2.drawYs[index]);
+            GlyphUtil.drawGlyph(g, PuzzleCanvas2.glyphs[i][0], PuzzleCanvas2.drawXs[index], PuzzleCanvas2.drawYs[index]);
             i++;
             index++;
         }
@@ -1745,7 +1745,7 @@ public final class ScriptRunner {
     //文字排版, 行宽160
     private int opLayoutWrapped()
     {
-        // Lays the text out into boardState, drawXs and drawYs, using PuzzleCanvas2.baseY as the
+        // Lays the text out into glyphs, drawXs and drawYs, using PuzzleCanvas2.lineWidth as the
         // line width and 20 pixels between lines. Input stays locked from the start of layout.
         int[] ints = new int[3];
         PuzzleCanvas2.active = 0;
@@ -1775,7 +1775,7 @@ public final class ScriptRunner {
             ints[2] = this.register[ints[2]];
         }
         PuzzleCanvas2.textStyle = ints[2];
-        PuzzleCanvas2.baseY = 160;
+        PuzzleCanvas2.lineWidth = 160;
         PuzzleCanvas2.textState = 1;
         PuzzleCanvas2.drawCount = 0;
         PuzzleCanvas2.textScroll = 0;
@@ -1787,9 +1787,9 @@ public final class ScriptRunner {
             PuzzleCanvas2.drawCount++;
             char ch = PuzzleCanvas2.pendingText.charAt(i);
             if(ch < 127) {
-                PuzzleCanvas2.boardState[index][0] = ch;
-                PuzzleCanvas2.boardState[index][1] = 0;
-                PuzzleCanvas2.boardState[index][2] = 0;
+                PuzzleCanvas2.glyphs[index][0] = ch;
+                PuzzleCanvas2.glyphs[index][1] = 0;
+                PuzzleCanvas2.glyphs[index][2] = 0;
                 GlyphDim size;
                 if(i == 0) {
                     PuzzleCanvas2.drawXs[index] = ints[0];
@@ -1803,7 +1803,7 @@ public final class ScriptRunner {
                 }
                 // An ASCII glyph wraps when its x passes origin + width - glyph width: origin 40,
                 // width 160 and glyph width 8 wrap a glyph starting past 192.
-                if(PuzzleCanvas2.drawXs[index] <= PuzzleCanvas2.baseY + ints[0] - size.width()) {
+                if(PuzzleCanvas2.drawXs[index] <= PuzzleCanvas2.lineWidth + ints[0] - size.width()) {
                     PuzzleCanvas2.drawYs[index] = ints[1] + line * 20;
                 }
                 else {
@@ -1814,23 +1814,23 @@ public final class ScriptRunner {
                 }
             }
             else {
-                PuzzleCanvas2.boardState[index][0] = PuzzleCanvas2.pendingText.charAt(i);
-                PuzzleCanvas2.boardState[index][1] = 0;
-                PuzzleCanvas2.boardState[index][2] = 0;
+                PuzzleCanvas2.glyphs[index][0] = PuzzleCanvas2.pendingText.charAt(i);
+                PuzzleCanvas2.glyphs[index][1] = 0;
+                PuzzleCanvas2.glyphs[index][2] = 0;
                 GlyphDim size;
                 if(i == 0) {
                     PuzzleCanvas2.drawXs[index] = ints[0];
-                    size = GlyphUtil.measureGlyph(PuzzleCanvas2.boardState[index][0]);
+                    size = GlyphUtil.measureGlyph(PuzzleCanvas2.glyphs[index][0]);
                     posX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
                 else {
-                    size = GlyphUtil.measureGlyph(PuzzleCanvas2.boardState[index][0]);
+                    size = GlyphUtil.measureGlyph(PuzzleCanvas2.glyphs[index][0]);
                     PuzzleCanvas2.drawXs[index] = posX;
                     posX = PuzzleCanvas2.drawXs[index] + size.width() + 1;
                 }
                 // Other glyphs advance one extra pixel and wrap only once their x passes origin +
                 // width.
-                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.baseY + ints[0]) {
+                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.lineWidth + ints[0]) {
                     line++;
                     posX = ints[0] + size.width();
                     PuzzleCanvas2.drawXs[index] = ints[0];
@@ -2067,7 +2067,7 @@ public final class ScriptRunner {
     }
 
     /**
-     * Unloads sprites 0 to 71 and sets spritesRemaining to 0, so the next added sprite is index 0
+     * Unloads sprites 0 to 71 and sets nextAnimation to 0, so the next added sprite is index 0
      * again.
      */
     private int opResetSprites()
@@ -2076,7 +2076,7 @@ public final class ScriptRunner {
             PuzzleCanvas2.unloadSprite(index);
         }
         System.gc();
-        PuzzleCanvas2.spritesRemaining = 0;
+        PuzzleCanvas2.nextAnimation = 0;
         return 1;
     }
 
@@ -2514,10 +2514,10 @@ public final class ScriptRunner {
         }
         PuzzleCanvas2.textStyle = ints[2];
         if(ints[3] > 0) {
-            PuzzleCanvas2.baseY = ints[3];
+            PuzzleCanvas2.lineWidth = ints[3];
         }
         else {
-            PuzzleCanvas2.baseY = 170;
+            PuzzleCanvas2.lineWidth = 170;
         }
         PuzzleCanvas2.textState = 1;
         PuzzleCanvas2.textScroll = 0;
@@ -2527,23 +2527,23 @@ public final class ScriptRunner {
         {
             PuzzleCanvas2.drawCount++;
             if(PuzzleCanvas2.pendingText.charAt(index) < 127) {
-                PuzzleCanvas2.boardState[index][0] = PuzzleCanvas2.pendingText.charAt(index);
-                PuzzleCanvas2.boardState[index][1] = 0;
-                PuzzleCanvas2.boardState[index][2] = 0;
+                PuzzleCanvas2.glyphs[index][0] = PuzzleCanvas2.pendingText.charAt(index);
+                PuzzleCanvas2.glyphs[index][1] = 0;
+                PuzzleCanvas2.glyphs[index][2] = 0;
                 GlyphDim size;
                 if(index == 0) {
                     PuzzleCanvas2.drawXs[index] = ints[0];
-                    int glyph = PuzzleCanvas2.boardState[index][0];
+                    int glyph = PuzzleCanvas2.glyphs[index][0];
                     size = GlyphUtil.measureGlyph(glyph);
                     posX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
                 else {
-                    int glyph = PuzzleCanvas2.boardState[index][0];
+                    int glyph = PuzzleCanvas2.glyphs[index][0];
                     size = GlyphUtil.measureGlyph(glyph);
                     PuzzleCanvas2.drawXs[index] = posX;
                     posX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
-                if(PuzzleCanvas2.drawXs[index] <= PuzzleCanvas2.baseY + ints[0] - size.width()) {
+                if(PuzzleCanvas2.drawXs[index] <= PuzzleCanvas2.lineWidth + ints[0] - size.width()) {
                     PuzzleCanvas2.drawYs[index] = ints[1] + line * 20;
                     continue;
                 }
@@ -2552,21 +2552,21 @@ public final class ScriptRunner {
                 PuzzleCanvas2.drawXs[index] = ints[0];
             }
             else {
-                PuzzleCanvas2.boardState[index][0] = PuzzleCanvas2.pendingText.charAt(index);
-                PuzzleCanvas2.boardState[index][1] = 0;
-                PuzzleCanvas2.boardState[index][2] = 0;
+                PuzzleCanvas2.glyphs[index][0] = PuzzleCanvas2.pendingText.charAt(index);
+                PuzzleCanvas2.glyphs[index][1] = 0;
+                PuzzleCanvas2.glyphs[index][2] = 0;
                 GlyphDim size;
                 if(index == 0) {
                     PuzzleCanvas2.drawXs[index] = ints[0];
-                    size = GlyphUtil.measureGlyph(PuzzleCanvas2.boardState[index][0]);
+                    size = GlyphUtil.measureGlyph(PuzzleCanvas2.glyphs[index][0]);
                     posX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
                 else {
-                    size = GlyphUtil.measureGlyph(PuzzleCanvas2.boardState[index][0]);
+                    size = GlyphUtil.measureGlyph(PuzzleCanvas2.glyphs[index][0]);
                     PuzzleCanvas2.drawXs[index] = posX;
                     posX = PuzzleCanvas2.drawXs[index] + size.width() + 1;
                 }
-                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.baseY + ints[0] - size.width()) {
+                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.lineWidth + ints[0] - size.width()) {
                     line++;
                     posX = ints[0] + size.width();
                     PuzzleCanvas2.drawXs[index] = ints[0];
@@ -2983,11 +2983,11 @@ public final class ScriptRunner {
             ints[0] = this.register[ints[0]];
         }
         // Deletes all stores except first-boot, reloads default settings, then restarts
-        // messages[1] with play's second argument true.
+        // trackNames[1] with play's second argument true.
         this.deleteSaveDatas();
         this.loadOptions();
         this.musicPlayer.applyVolume();
-        this.musicPlayer.play(PuzzleCanvas2.messages[1], true);
+        this.musicPlayer.play(PuzzleCanvas2.trackNames[1], true);
         return 1;
     }
 
@@ -3133,10 +3133,10 @@ public final class ScriptRunner {
         }
         PuzzleCanvas2.textStyle = ints[2];
         if(ints[3] > 0) {
-            PuzzleCanvas2.baseY = ints[3];
+            PuzzleCanvas2.lineWidth = ints[3];
         }
         else {
-            PuzzleCanvas2.baseY = 170;
+            PuzzleCanvas2.lineWidth = 170;
         }
         ints[4] = this.code[programCounter++];
         if(ints[4] >= 799) {
@@ -3157,24 +3157,24 @@ public final class ScriptRunner {
             long ch = PuzzleCanvas2.pendingText.charAt(index);
             if(PuzzleCanvas2.pendingText.charAt(index) < 127)
             {
-                PuzzleCanvas2.boardState[index][0] = PuzzleCanvas2.pendingText.charAt(index);
-                PuzzleCanvas2.boardState[index][1] = 0;
-                PuzzleCanvas2.boardState[index][2] = 0;
+                PuzzleCanvas2.glyphs[index][0] = PuzzleCanvas2.pendingText.charAt(index);
+                PuzzleCanvas2.glyphs[index][1] = 0;
+                PuzzleCanvas2.glyphs[index][2] = 0;
                 GlyphDim gd;
                 if(index == 0)
                 {
                     PuzzleCanvas2.drawXs[index] = ints[0];
-                    long glyph = PuzzleCanvas2.boardState[index][0];
+                    long glyph = PuzzleCanvas2.glyphs[index][0];
                     gd = GlyphUtil.measureGlyph(glyph);
                     nextX = PuzzleCanvas2.drawXs[index] + gd.width();
                 }
                 else {
-                    long glyph = PuzzleCanvas2.boardState[index][0];
+                    long glyph = PuzzleCanvas2.glyphs[index][0];
                     gd = GlyphUtil.measureGlyph(glyph);
                     PuzzleCanvas2.drawXs[index] = nextX;
                     nextX = PuzzleCanvas2.drawXs[index] + gd.width();
                 }
-                if(PuzzleCanvas2.drawXs[index] <= PuzzleCanvas2.baseY + ints[0] - gd.width()) {
+                if(PuzzleCanvas2.drawXs[index] <= PuzzleCanvas2.lineWidth + ints[0] - gd.width()) {
                     PuzzleCanvas2.drawYs[index] = ints[1] + line * lineSpace;
                     continue;
                 }
@@ -3183,9 +3183,9 @@ public final class ScriptRunner {
                 PuzzleCanvas2.drawXs[index] = ints[0];
             }
             else {
-                PuzzleCanvas2.boardState[index][0] = PuzzleCanvas2.pendingText.charAt(index);
-                PuzzleCanvas2.boardState[index][1] = 0;
-                PuzzleCanvas2.boardState[index][2] = 0;
+                PuzzleCanvas2.glyphs[index][0] = PuzzleCanvas2.pendingText.charAt(index);
+                PuzzleCanvas2.glyphs[index][1] = 0;
+                PuzzleCanvas2.glyphs[index][2] = 0;
                 GlyphDim gd;
                 if(index == 0) {
                     PuzzleCanvas2.drawXs[index] = ints[0];
@@ -3197,7 +3197,7 @@ public final class ScriptRunner {
                     PuzzleCanvas2.drawXs[index] = nextX;
                     nextX = PuzzleCanvas2.drawXs[index] + gd.width();
                 }
-                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.baseY + ints[0] - gd.width()) {
+                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.lineWidth + ints[0] - gd.width()) {
                     line++;
                     nextX = ints[0] + gd.width();
                     PuzzleCanvas2.drawXs[index] = ints[0];
@@ -3264,10 +3264,10 @@ public final class ScriptRunner {
         if(ints[3] > 0)
         {
             // A positive width operand is reduced by 5: 165 gives a 160-pixel line.
-            PuzzleCanvas2.baseY = ints[3] - 5;
+            PuzzleCanvas2.lineWidth = ints[3] - 5;
         }
         else {
-            PuzzleCanvas2.baseY = 170;
+            PuzzleCanvas2.lineWidth = 170;
         }
         PuzzleCanvas2.textState = 1;
         PuzzleCanvas2.textScroll = 0;
@@ -3281,24 +3281,24 @@ public final class ScriptRunner {
             char ch = PuzzleCanvas2.pendingText.charAt(index_x);
             if(PuzzleCanvas2.pendingText.charAt(index_x) < 127)
             {
-                PuzzleCanvas2.boardState[index][0] = PuzzleCanvas2.pendingText.charAt(index_x);
-                PuzzleCanvas2.boardState[index][1] = 0;
-                PuzzleCanvas2.boardState[index][2] = 0;
+                PuzzleCanvas2.glyphs[index][0] = PuzzleCanvas2.pendingText.charAt(index_x);
+                PuzzleCanvas2.glyphs[index][1] = 0;
+                PuzzleCanvas2.glyphs[index][2] = 0;
                 int glyph;
                 if(index_x == 0)
                 {
                     PuzzleCanvas2.drawXs[index] = ints[0];
-                    glyph = PuzzleCanvas2.boardState[index][0];
+                    glyph = PuzzleCanvas2.glyphs[index][0];
                     size = GlyphUtil.measureGlyph(glyph);
                     nextX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
                 else {
-                    glyph = PuzzleCanvas2.boardState[index][0];
+                    glyph = PuzzleCanvas2.glyphs[index][0];
                     size = GlyphUtil.measureGlyph(glyph);
                     PuzzleCanvas2.drawXs[index] = nextX;
                     nextX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
-                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.baseY + ints[0] - size.width())
+                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.lineWidth + ints[0] - size.width())
                 {
                     line++;
                     //换行时空格不占位置
@@ -3315,9 +3315,9 @@ public final class ScriptRunner {
                 GlyphUtil.drawGlyph(g, glyph, PuzzleCanvas2.drawXs[index], PuzzleCanvas2.drawYs[index]);
             }
             else {
-                PuzzleCanvas2.boardState[index][0] = PuzzleCanvas2.pendingText.charAt(index_x);
-                PuzzleCanvas2.boardState[index][1] = 0;
-                PuzzleCanvas2.boardState[index][2] = 0;
+                PuzzleCanvas2.glyphs[index][0] = PuzzleCanvas2.pendingText.charAt(index_x);
+                PuzzleCanvas2.glyphs[index][1] = 0;
+                PuzzleCanvas2.glyphs[index][2] = 0;
                 if(index_x == 0)
                 {
                     PuzzleCanvas2.drawXs[index] = ints[0];
@@ -3329,7 +3329,7 @@ public final class ScriptRunner {
                     PuzzleCanvas2.drawXs[index] = nextX;
                     nextX = PuzzleCanvas2.drawXs[index] + size.width();
                 }
-                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.baseY + ints[0]) {
+                if(PuzzleCanvas2.drawXs[index] > PuzzleCanvas2.lineWidth + ints[0]) {
                     line++;
                     nextX = ints[0] + size.width();
                     PuzzleCanvas2.drawXs[index] = ints[0];
@@ -3345,7 +3345,7 @@ public final class ScriptRunner {
     }
 
     /**
-     * Hides every sprite below spritesRemaining, then shows exactly the ten listed; repeating an
+     * Hides every sprite below nextAnimation, then shows exactly the ten listed; repeating an
      * index is harmless.
      */
     private int opShowOnly()
@@ -3421,7 +3421,7 @@ public final class ScriptRunner {
         else {
             ints[9] = this.register[ints[9]];
         }
-        for(int index = 0; index < PuzzleCanvas2.spritesRemaining; index++)
+        for(int index = 0; index < PuzzleCanvas2.nextAnimation; index++)
         {
             an[index].ifDraw = 0;
         }
@@ -3439,7 +3439,7 @@ public final class ScriptRunner {
     }
 
     /**
-     * Reverse of opShowOnly: shows every sprite below spritesRemaining, then hides the ten
+     * Reverse of opShowOnly: shows every sprite below nextAnimation, then hides the ten
      * listed.
      */
     private int opHideOnly()
@@ -3515,7 +3515,7 @@ public final class ScriptRunner {
         else {
             ints[9] = this.register[ints[9]];
         }
-        for(int index = 0; index < PuzzleCanvas2.spritesRemaining; index++) {
+        for(int index = 0; index < PuzzleCanvas2.nextAnimation; index++) {
             an[index].ifDraw = 1;
         }
         an[ints[0]].ifDraw = 0;
@@ -3707,7 +3707,7 @@ public final class ScriptRunner {
     }
 
     /**
-     * Initialises the next sprite at index spritesRemaining and advances the count.
+     * Initialises the next sprite at index nextAnimation and advances the count.
      */
     private int opAddSprite()
     {
@@ -3748,7 +3748,7 @@ public final class ScriptRunner {
         else {
             ints[5] = this.register[ints[5]];
         }
-        PuzzleCanvas2.initSprite(0, 0, ints[1], ints[2], ints[3], ints[4], 0, ints[5], PuzzleCanvas2.spritesRemaining++);
+        PuzzleCanvas2.initSprite(0, 0, ints[1], ints[2], ints[3], ints[4], 0, ints[5], PuzzleCanvas2.nextAnimation++);
         return 1;
     }
 
@@ -3836,7 +3836,7 @@ public final class ScriptRunner {
         else {
             ints[0] = this.register[ints[0]];
         }
-        PuzzleCanvas2.pc = ints[0];
+        PuzzleCanvas2.scene = ints[0];
         return 1;
     }
 
@@ -3844,7 +3844,7 @@ public final class ScriptRunner {
     {
         int[] ints = new int[1];
         ints[0] = this.code[programCounter++];
-        this.register[ints[0]] = PuzzleCanvas2.pc;
+        this.register[ints[0]] = PuzzleCanvas2.scene;
         return 1;
     }
 
@@ -4196,7 +4196,7 @@ public final class ScriptRunner {
             ints[3] = this.register[ints[3]];
         }
         string = string + ints[2];
-        PuzzleCanvas2.baseY = 170;
+        PuzzleCanvas2.lineWidth = 170;
         PuzzleCanvas2.textState = 1;
         PuzzleCanvas2.textScroll = 0;
         PuzzleCanvas2.drawCount = 0;
@@ -4204,24 +4204,24 @@ public final class ScriptRunner {
         int total = last;
         for(int i = total - 1; i >= 0; i--)
         {
-            PuzzleCanvas2.boardState[i][0] = string.charAt(i);
-            PuzzleCanvas2.boardState[i][1] = 0;
-            PuzzleCanvas2.boardState[i][2] = 0;
+            PuzzleCanvas2.glyphs[i][0] = string.charAt(i);
+            PuzzleCanvas2.glyphs[i][1] = 0;
+            PuzzleCanvas2.glyphs[i][2] = 0;
             int glyph;
             if(i == total - 1) {
                 PuzzleCanvas2.drawXs[i] = ints[0];
                 x = PuzzleCanvas2.drawXs[i] - size.width();
-                if(PuzzleCanvas2.boardState[i][0] < 33 || PuzzleCanvas2.boardState[i][0] > 125) {
+                if(PuzzleCanvas2.glyphs[i][0] < 33 || PuzzleCanvas2.glyphs[i][0] > 125) {
                     continue;
                 }
-                glyph = PuzzleCanvas2.boardState[i][0];
+                glyph = PuzzleCanvas2.glyphs[i][0];
                 size = GlyphUtil.measureGlyph(glyph);
             }
             else {
-                if(PuzzleCanvas2.boardState[i][0] < 33 || PuzzleCanvas2.boardState[i][0] > 125) {
+                if(PuzzleCanvas2.glyphs[i][0] < 33 || PuzzleCanvas2.glyphs[i][0] > 125) {
                     continue;
                 }
-                glyph = PuzzleCanvas2.boardState[i][0];
+                glyph = PuzzleCanvas2.glyphs[i][0];
                 size = GlyphUtil.measureGlyph(glyph);
                 PuzzleCanvas2.drawXs[i] = x;
                 x = PuzzleCanvas2.drawXs[i] - size.width();
@@ -4911,7 +4911,7 @@ public final class ScriptRunner {
                 else {
                     ints[4] = this.register[ints[4]];
                 }
-                PuzzleCanvas2.initSprite(0, 0, ints[0], ints[1], ints[2], ints[3], 0, ints[4], PuzzleCanvas2.spritesRemaining++);
+                PuzzleCanvas2.initSprite(0, 0, ints[0], ints[1], ints[2], ints[3], 0, ints[4], PuzzleCanvas2.nextAnimation++);
                 instResult = 1;
                 break;
             case 18:

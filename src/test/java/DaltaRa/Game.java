@@ -52,7 +52,7 @@ final class Game {
 		write(n, script);
 		waitFor(() -> PuzzleCanvas2.active == 1);
 		synchronized (screen) {
-			PuzzleCanvas2.pc = n;
+			PuzzleCanvas2.scene = n;
 			screen.keyPressed(-7);
 		}
 	}

@@ -35,7 +35,7 @@ public class TextTest {
 	public void slowPrintWWrapsAtItsWidth() throws Exception {
 		Game.scene(101, BLACK + "SLOWPRINTW(10,100,\"abcdefghij\",16777215,30)\nGWRITE(121,1)");
 		Game.waitFor(() -> ScriptRunner.options[121] == 1);
-		assertEquals(30, PuzzleCanvas2.baseY);
+		assertEquals(30, PuzzleCanvas2.lineWidth);
 		assertEquals(100, PuzzleCanvas2.drawYs[0]);
 		assertTrue(PuzzleCanvas2.drawYs[9] >= 140);
 	}
@@ -45,14 +45,14 @@ public class TextTest {
 		String text = "The quick brown fox jumps over the lazy dog and then it runs on far into the wide green fields beyond the old wall";
 		Game.scene(103, BLACK + "SLOWPRINTW(10,100,\"" + text + "\",16777215,200)\nGWRITE(123,1)");
 		Game.waitFor(() -> ScriptRunner.options[123] == 1);
-		assertEquals('l', PuzzleCanvas2.boardState[text.length() - 1][0]);
+		assertEquals('l', PuzzleCanvas2.glyphs[text.length() - 1][0]);
 	}
 
 	@Test
 	public void printNumTrDrawsRightAlignedAtX() throws Exception {
 		Game.scene(102, BLACK + "VARIABLE(v)\nPUT(v,42)\nSETCOLOR(16777215)\nPRINTNUMTR(200,50,\"n=\",v,0)\nGWRITE(122,1)");
 		Game.waitFor(() -> ScriptRunner.options[122] == 1);
-		assertEquals('n', PuzzleCanvas2.boardState[0][0]);
+		assertEquals('n', PuzzleCanvas2.glyphs[0][0]);
 		assertEquals(200, PuzzleCanvas2.drawXs[3]);
 		assertTrue(PuzzleCanvas2.drawXs[0] < PuzzleCanvas2.drawXs[1]);
 		assertTrue(Game.count(0xffffff, 150, 45, 90, 25) > 10);
