@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 public final class GlyphUtil {
 
 	public static void drawGlyph(Graphics g, long glyph, int x, int y) {
-		// Uses only the low 16 bits. A zero char draws nothing; 0x14 anchors at TOP|LEFT.
+		// Uses only the low 16 bits. A zero char draws nothing.
 		char ch = (char) glyph;
-		g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		if (ch != 0) {
-			g.drawChar(ch, x, y, 0x14);
+			g.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	public static GlyphDim measureGlyph(long glyph) {
-		Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		char ch = (char) glyph;
 		int w = font.charWidth(ch);
 		int h = font.getHeight();

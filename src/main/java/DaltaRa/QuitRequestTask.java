@@ -15,8 +15,8 @@ final class QuitRequestTask implements Runnable {
 			// Set after the request returns so the canvas loop also destroys the app.
 			PuzzleCanvas.quitRequested = true;
 			PuzzleMidlet.instance.exitGame();
-		} catch (ConnectionNotFoundException connectionnotfoundexception) {
-			connectionnotfoundexception.printStackTrace();
+		} catch (ConnectionNotFoundException e) {
+			e.printStackTrace();
 			PuzzleMidlet.instance.exitGame();
 		}
 	}

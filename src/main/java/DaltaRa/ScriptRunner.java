@@ -232,7 +232,6 @@ public final class ScriptRunner {
         PuzzleCanvas2.keyCode = 0;
         PuzzleCanvas2.waitState = 0;
         PuzzleCanvas2.active = 1;
-        PuzzleCanvas2.active = 1;
     }
 
     public static void lockInput() {
@@ -460,14 +459,10 @@ public final class ScriptRunner {
             options[13] = 1;
             options[14] = 1;
             options[4] = 0;
-            options[11] = 1;
             if(options[12] >= 0 && options[12] <= 5)
             {
                 musicPlayer.applyVolume();
             }
-            options[13] = 1;
-            options[14] = 1;
-            options[4] = 0;
 
             if (recordExists("option"))
             {
@@ -3084,7 +3079,7 @@ public final class ScriptRunner {
         }
         if(PuzzleCanvas2.regionImages[ints[0]] != null) {
             g.drawRegion(PuzzleCanvas2.regionImages[ints[0]], ints[5], ints[6], ints[3], ints[4], 0,
-                    ints[1] << 1, ints[2] * 5 / 2, 20);
+                    ints[1] << 1, ints[2] * 5 / 2, Graphics.TOP | Graphics.LEFT);
         }
         int color = g.getColor();
         g.setColor(255, 255, 255);
@@ -4200,8 +4195,7 @@ public final class ScriptRunner {
         PuzzleCanvas2.textState = 1;
         PuzzleCanvas2.textScroll = 0;
         PuzzleCanvas2.drawCount = 0;
-        int last = string.length();
-        int total = last;
+        int total = string.length();
         for(int i = total - 1; i >= 0; i--)
         {
             PuzzleCanvas2.glyphs[i][0] = string.charAt(i);

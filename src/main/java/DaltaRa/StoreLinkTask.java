@@ -13,10 +13,10 @@ final class StoreLinkTask implements Runnable {
 
 	public final void run() {
 		try {
-			boolean flag = PuzzleMidlet.instance.platformRequest("http://games.example/go/more".trim());
+			boolean mustExit = PuzzleMidlet.instance.platformRequest("http://games.example/go/more");
 			// true means the MIDlet must exit before the request is handled, so the game quits.
 			// false resets the flags and resumes.
-			if (flag) {
+			if (mustExit) {
 				PuzzleCanvas.quitRequested = true;
 				PuzzleMidlet.instance.exiting = true;
 				PuzzleMidlet.instance.exitGame();
@@ -29,8 +29,8 @@ final class StoreLinkTask implements Runnable {
 				ScriptRunner.choice = 0;
 				System.gc();
 			}
-		} catch (ConnectionNotFoundException connectionnotfoundexception) {
-			connectionnotfoundexception.printStackTrace();
+		} catch (ConnectionNotFoundException e) {
+			e.printStackTrace();
 			PuzzleMidlet.instance.exitGame();
 		}
 	}

@@ -189,9 +189,6 @@ public final class TextFile
 			{
 				r.addReference(address);
 				
-				pendingLabels.removeElementAt(i);
-				pendingLabels.insertElementAt(r, i);
-				
 				flag = true;
 				break;
 			}
@@ -217,7 +214,6 @@ public final class TextFile
 				for (int j=0;j<v.size();j++)
 				{
 					Integer ti = (Integer)v.elementAt(j);
-					code.elementAt(ti.intValue());
 					
 					code.removeElementAt(ti.intValue());
 					code.insertElementAt(new Integer(address), ti.intValue());
@@ -248,11 +244,6 @@ public final class TextFile
 		if (_args != null)
 		{
 			args = splitArgs(_args);
-			
-			for (int i=0;i<args.size();i++)
-			{
-				args.elementAt(i);
-			}
 		}
 		
 		if (command.equals("VARIABLE"))
@@ -444,7 +435,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)arrayObject);
+				code.addElement(arrayObject);
 			}
 			
 			int param7 = Integer.parseInt((String)args.elementAt(3));
@@ -468,7 +459,7 @@ public final class TextFile
 			code.addElement(new Integer(19));
 			// The first IF operand must be a declared variable. Its bare index is emitted, and an
 			// undeclared name puts null into code.
-			Integer var = (Integer)variables.get((String)args.elementAt(0));
+			Integer var = (Integer)variables.get(args.elementAt(0));
 			code.addElement(var);
 			
 			String op = (String)args.elementAt(1);
@@ -673,7 +664,7 @@ public final class TextFile
 			
 			// The target must be a declared variable, and the amount must be a literal. A name
 			// there throws NumberFormatException. ADD(x,3) emits 24, index of x, 803.
-			Integer var = (Integer)variables.get((String)args.elementAt(0));
+			Integer var = (Integer)variables.get(args.elementAt(0));
 			int affix = Integer.parseInt((String)args.elementAt(1));
 			affix += 800;
 			
@@ -687,7 +678,7 @@ public final class TextFile
 		{
 			code.addElement(new Integer(25));
 			
-			Integer var = (Integer)variables.get((String)args.elementAt(0));
+			Integer var = (Integer)variables.get(args.elementAt(0));
 			int affix = Integer.parseInt((String)args.elementAt(1));
 			affix += 800;
 			
@@ -706,7 +697,7 @@ public final class TextFile
 		{
 			code.addElement(new Integer(27));
 			
-			Integer var = (Integer)variables.get((String)args.elementAt(0));
+			Integer var = (Integer)variables.get(args.elementAt(0));
 			int affix = Integer.parseInt((String)args.elementAt(1));
 			affix += 800;
 			
@@ -720,7 +711,7 @@ public final class TextFile
 		{
 			code.addElement(new Integer(28));
 			
-			Integer var = (Integer)variables.get((String)args.elementAt(0));
+			Integer var = (Integer)variables.get(args.elementAt(0));
 			int affix = Integer.parseInt((String)args.elementAt(1));
 			affix += 800;
 			
@@ -734,7 +725,7 @@ public final class TextFile
 		{
 			code.addElement(new Integer(29));
 			
-			Integer var = (Integer)variables.get((String)args.elementAt(0));
+			Integer var = (Integer)variables.get(args.elementAt(0));
 			code.addElement(var);
 			
 			String _value = (String)args.elementAt(1);
@@ -812,7 +803,7 @@ public final class TextFile
 		{
 			code.addElement(new Integer(40));
 			
-			Integer var = (Integer)variables.get((String)args.elementAt(0));
+			Integer var = (Integer)variables.get(args.elementAt(0));
 			int low = Integer.parseInt((String)args.elementAt(1));
 			int high = Integer.parseInt((String)args.elementAt(2));
 			
@@ -835,7 +826,7 @@ public final class TextFile
 		{
 			code.addElement(new Integer(43));
 			
-			Integer var = (Integer)variables.get((String)args.elementAt(0));
+			Integer var = (Integer)variables.get(args.elementAt(0));
 			
 			String key = (String)args.elementAt(1);
 			key = key.replace('"', ' ').trim();
@@ -861,7 +852,7 @@ public final class TextFile
 			
 			// The first operand must be a constant name. Anything else makes the unboxing throw
 			// NullPointerException.
-			int bgmNo = ((Integer)constants.get((String)args.elementAt(0))).intValue();
+			int bgmNo = ((Integer)constants.get(args.elementAt(0))).intValue();
 			bgmNo += 1600;
 			
 			int volume = Integer.parseInt((String)args.elementAt(1));
@@ -882,7 +873,7 @@ public final class TextFile
 		{
 			code.addElement(new Integer(51));
 			
-			Integer var = (Integer)variables.get((String)args.elementAt(0));
+			Integer var = (Integer)variables.get(args.elementAt(0));
 			
 			code.addElement(var);
 			
@@ -932,7 +923,7 @@ public final class TextFile
 				}
 				else
 				{
-					code.addElement((Integer)obj);
+					code.addElement(obj);
 				}
 			else
 			{
@@ -1111,7 +1102,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var1);
+				code.addElement(var1);
 			}
 			
 			String str2 = (String)args.elementAt(1);
@@ -1137,7 +1128,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var2);
+				code.addElement(var2);
 			}
 			
 			String str3 = (String)args.elementAt(2);
@@ -1163,7 +1154,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var3);
+				code.addElement(var3);
 			}
 			
 			String str4 = (String)args.elementAt(3);
@@ -1193,7 +1184,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var4);
+				code.addElement(var4);
 				
 				return;
 			}
@@ -1259,7 +1250,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var1);
+				code.addElement(var1);
 			}
 			
 			int a2,a3;
@@ -1306,7 +1297,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var1);
+				code.addElement(var1);
 			}
 			
 			String str2 = (String)args.elementAt(1);
@@ -1332,7 +1323,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var2);
+				code.addElement(var2);
 			}
 			
 			String str3 = (String)args.elementAt(2);
@@ -1358,7 +1349,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var3);
+				code.addElement(var3);
 			}
 			
 			String str4 = (String)args.elementAt(3);
@@ -1384,7 +1375,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var4);
+				code.addElement(var4);
 			}
 			
 			String str5 = (String)args.elementAt(4);
@@ -1410,7 +1401,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var5);
+				code.addElement(var5);
 			}
 			
 			String str6 = (String)args.elementAt(5);
@@ -1436,7 +1427,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var6);
+				code.addElement(var6);
 			}
 			
 			String str7 = (String)args.elementAt(6);
@@ -1462,7 +1453,7 @@ public final class TextFile
 			}
 			else
 			{
-				code.addElement((Integer)var7);
+				code.addElement(var7);
 			}
 			
 			return;
@@ -2164,7 +2155,7 @@ public final class TextFile
 			
 			Object obj = (Integer)keyCodes.get(strX);
 			
-			code.addElement((Integer)obj);
+			code.addElement(obj);
 			
 			strX = (String)args.elementAt(1);
 			Object var;
